@@ -18,15 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.b;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.train.MitUtils.RewardPrefs;
 import quavatec.lock.screen.train.R;
@@ -52,7 +52,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     AdRequest adRequest;
     Activity activity;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -66,10 +66,10 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
         activity=this;
 
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
 
-        startAppAd = new d_2(activity);
+        startAppAd = new StartAppAd(activity);
 
         // This must run after activity is assigned, because updateAdCounter reads RewardPrefs
         // through it.
@@ -109,7 +109,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     {
 
         // A preference that was never set reads as false, so the status shows OFF.
-        if (PrefUtils.get(getApplicationContext(), "prf_is_set_datetime", false))
+        if (PrefUtils.getBoolean(getApplicationContext(), "prf_is_set_datetime", false))
         {
 
             lockSwitch.setChecked(true);
@@ -133,11 +133,11 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 if (isChecked)
                 {
 
-                    PrefUtils.put(getApplicationContext(), "prf_is_set_datetime", true);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_datetime", true);
                     statusText.setText("Current Status : ON");
                 }
                 else {
-                    PrefUtils.put(getApplicationContext(), "prf_is_set_datetime", false);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_datetime", false);
                     statusText.setText("Current Status : OFF");
 
                 }
@@ -180,15 +180,15 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_sel_font);
             ListView fontListView = (ListView) dialog.findViewById(R.id.lvFont);
-            FontListAdapter adapter = new FontListAdapter(this, AppConstants.fontNames);
+            FontListAdapter adapter = new FontListAdapter(this, AppConstants.FONT_NAMES);
             fontListView.setAdapter(adapter);
             fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     // Stores the font name, not the index. The position is only valid if the
-                    // adapter lists AppConstants.fontNames in the same order.
-                    PrefUtils.put(getApplicationContext(),"prf_set_date_font_name",AppConstants.fontNames[position]);
+                    // adapter lists AppConstants.FONT_NAMES in the same order.
+                    PrefUtils.setString(getApplicationContext(),"prf_set_date_font_name",AppConstants.FONT_NAMES[position]);
                     dialog.dismiss();
                 }
             });
@@ -204,39 +204,39 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     {
         try
         {
-            b.a(this)
-                    .a("Choose color")
-                    .a(PrefUtils.get(getApplicationContext(),"prf_set_color_code",0))
-                    .a(ColorPickerView.a_2.FLOWER)
-                    .b(12)
-                    .a(false)
-                    .a(new com.flask.colorpicker.d()
+            ColorPickerDialogBuilder.with(this)
+                    .setTitle("Choose color")
+                    .initialColor(PrefUtils.getInt(getApplicationContext(),"prf_set_color_code",0))
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .showAlphaSlider(false)
+                    .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener()
                     {
                         @Override
-                        public void a(int selectedColor)
+                        public void onColorSelected(int selectedColor)
                         {
 
                         }
                     })
-                    .a("OK", new com.flask.colorpicker.a.a_2()
+                    .setPositiveButton("OK", new com.flask.colorpicker.builder.ColorPickerClickListener()
                     {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors)
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors)
                         {
                             // This is the only place the color is saved; the other callbacks in
                             // this chain are empty.
-                            PrefUtils.put(getApplicationContext(),"prf_set_color_code",selectedColor);
+                            PrefUtils.setInt(getApplicationContext(),"prf_set_color_code",selectedColor);
                             updateColorPreview();
                         }
                     })
-                    .a("Cancel", new DialogInterface.OnClickListener()
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         }
         catch (Exception e)
@@ -253,13 +253,13 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     {
         try
         {
-            if(PrefUtils.get(getApplicationContext(),"prf_set_color_code",0)==0)
+            if(PrefUtils.getInt(getApplicationContext(),"prf_set_color_code",0)==0)
             {
-                PrefUtils.put(getApplicationContext(),"prf_set_color_code",Color.WHITE);
+                PrefUtils.setInt(getApplicationContext(),"prf_set_color_code",Color.WHITE);
 
             }
             // This reads again so it picks up the white written just above.
-            colorPreview.setBackgroundColor(PrefUtils.get(getApplicationContext(),"prf_set_color_code",0));
+            colorPreview.setBackgroundColor(PrefUtils.getInt(getApplicationContext(),"prf_set_color_code",0));
         }
         catch (Exception e)
         {
@@ -280,14 +280,14 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * An empty string counts as unset. The first entry of AppConstants.fontNames becomes the
+     * An empty string counts as unset. The first entry of AppConstants.FONT_NAMES becomes the
      * default, so the array must not be empty.
      */
     private void ensureDefaultFont()
     {
         try {
-            if (PrefUtils.get(getApplicationContext(), "prf_set_date_font_name", "").equals(""))
-                PrefUtils.put(getApplicationContext(), "prf_set_date_font_name", AppConstants.fontNames[0]);
+            if (PrefUtils.getString(getApplicationContext(), "prf_set_date_font_name", "").equals(""))
+                PrefUtils.setString(getApplicationContext(), "prf_set_date_font_name", AppConstants.FONT_NAMES[0]);
         }
         catch (Exception e)
         {
@@ -361,7 +361,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             }
             else
             {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity,RewardPrefs.getSplash(activity)+1);
             }
         }
@@ -404,11 +404,11 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 }
                 else
                 {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b()
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener()
                     {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // Reward and MitSplash rise only when this callback runs, not when the
                             // request is made.
                             RewardPrefs.setReward(activity,RewardPrefs.getReward(activity)+1);
@@ -416,7 +416,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public void b(a_2 ad)
+                        public void onFailedToReceiveAd(Ad ad)
                         {
 
                         }
@@ -428,26 +428,26 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
     private void showRewardedAd()
     {
-        final d_2 rewardedAd = new d_2(activity);
-        rewardedAd.a(new f()
+        final StartAppAd rewardedAd = new StartAppAd(activity);
+        rewardedAd.setVideoListener(new VideoListener()
         {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
 
-        rewardedAd.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b()
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener()
         {
             @Override
-            public void a(a_2 ad)
+            public void onReceiveAd(Ad ad)
             {
-                rewardedAd.i();
+                rewardedAd.showAd();
                 // Resetting Reward here restarts the count that showAd compares with splashMax.
                 RewardPrefs.setReward(activity,0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -34,7 +34,7 @@ public class ForgetPwdRecoveryActivity extends AppCompatActivity
             {
                 // The text is stored exactly as typed, with no trimming, and an empty value is
                 // accepted.
-                PrefUtils.put(getApplicationContext(),"prf_set_forget_password",passwordInput.getText().toString());
+                PrefUtils.setString(getApplicationContext(),"prf_set_forget_password",passwordInput.getText().toString());
                 Intent intent=new Intent(getApplicationContext(),SettingActivity.class);
                 startActivity(intent);
                 finish();

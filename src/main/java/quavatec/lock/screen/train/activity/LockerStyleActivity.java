@@ -69,15 +69,15 @@ public class LockerStyleActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.rel_DefaultLockScreen:
                 // Both flags are written every time, so exactly one of them ends up true.
-                PrefUtils.put(getApplicationContext(),"prf_is_set_slide_lock",true);
-                PrefUtils.put(getApplicationContext(),"prf_is_set_frame_lock",false);
+                PrefUtils.setBoolean(getApplicationContext(),"prf_is_set_slide_lock",true);
+                PrefUtils.setBoolean(getApplicationContext(),"prf_is_set_frame_lock",false);
                 startActivity(new Intent(getApplicationContext(),SlideLockWithFrameSetActivity.class));
                 break;
 
             case R.id.rel_FrameLockScreen:
 
-                PrefUtils.put(getApplicationContext(),"prf_is_set_frame_lock",true);
-                PrefUtils.put(getApplicationContext(),"prf_is_set_slide_lock",false);
+                PrefUtils.setBoolean(getApplicationContext(),"prf_is_set_frame_lock",true);
+                PrefUtils.setBoolean(getApplicationContext(),"prf_is_set_slide_lock",false);
                 startActivity(new Intent(getApplicationContext(),SlideLockWithFrameSetActivity.class));
                 break;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -112,10 +113,10 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     /**
-     * Writes true only while the flag is absent or false. After the first run this is a no-op.
+     * Writes true only while the flag was never written, so an OFF set in DateTimeSetActivity stays.
      */
     private void initDateTimePreference() {
-        if (!PrefUtils.getBoolean(getApplicationContext(), "prf_is_set_datetime", false)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains("prf_is_set_datetime")) {
             PrefUtils.setBoolean(getApplicationContext(),
                     "prf_is_set_datetime", true);
         }

@@ -18,17 +18,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.a_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.train.R;
-import quavatec.lock.screen.train.adapter.FontListAdapter2;
+import quavatec.lock.screen.train.adapter.FontListAdapter;
 import quavatec.lock.screen.train.MitUtils.RewardPrefs;
 import quavatec.lock.screen.train.utils.AppConstants;
 import quavatec.lock.screen.train.utils.PrefUtils;
@@ -48,7 +48,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     AdRequest adRequest;
     InterstitialAd interstitialAd;
     NativeExpressAdView nativeAdView;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +56,9 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_lock_screen_name_style);
         activity = NameStyleActivity.this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         // Must be built before loadAds, which passes it to both the native and the interstitial
         // view.
@@ -142,8 +142,8 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 public void onClick(View v) {
                     String displayNameVal = nameInput.getText().toString();
 
-                    // Empty input clears the saved name so the default shows on the next load. In
-                    // this branch nameText keeps its current text.
+                    // Empty input clears the saved name, and nameText shows the default at once,
+                    // as it does on the next load.
                     if (displayNameVal.length() != 0) {
                         PrefUtils.setString(getApplicationContext(),
                                 "prf_set_dis_lock_name", displayNameVal);
@@ -154,6 +154,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         PrefUtils.setString(getApplicationContext(),
                                 "prf_set_dis_lock_name", "");
+                        nameText.setText("Slide To Unlock");
                     }
                     dialog.dismiss();
                 }
@@ -176,15 +177,15 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_name_sel_font);
             ListView fontList = (ListView) dialog.findViewById(R.id.lvNameFont);
-            fontList.setAdapter(new FontListAdapter2(this, AppConstants.NAME_FONTS));
+            fontList.setAdapter(new FontListAdapter(this, AppConstants.FONT_NAMES));
             fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // position indexes NAME_FONTS, the same array that backs the list, so the
+                    // position indexes FONT_NAMES, the same array that backs the list, so the
                     // saved font matches the tapped row. The font is only stored here, not applied
                     // to nameText.
                     PrefUtils.setString(getApplicationContext(),
-                            "prf_set_name_font_style", AppConstants.NAME_FONTS[position]);
+                            "prf_set_name_font_style", AppConstants.FONT_NAMES[position]);
                     dialog.dismiss();
                 }
             });
@@ -198,32 +199,32 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         try {
             // Starts from the stored colour (0 when unset). Only the OK handler saves; the
             // live-selection and Cancel callbacks do nothing, so the preview changes only on OK.
-            com.flask.colorpicker.a.b.a(this)
-                    .a("Choose color")
-                    .a(PrefUtils.getInt(getApplicationContext(),
+            com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this)
+                    .setTitle("Choose color")
+                    .initialColor(PrefUtils.getInt(getApplicationContext(),
                             "prf_set_name_color", 0))
-                    .a(ColorPickerView.a_2.FLOWER)
-                    .b(12)
-                    .a(false)
-                    .a(new com.flask.colorpicker.d() {
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .showAlphaSlider(false)
+                    .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     })
-                    .a("OK", new a_2() {
+                    .setPositiveButton("OK", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             PrefUtils.setInt(getApplicationContext(),
                                     "prf_set_name_color", selectedColor);
                             applyColorPreview();
                         }
                     })
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,7 +297,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         if (RewardPrefs.getMitSplash(activity) < 10) if (RewardPrefs.getSplash(activity) == RewardPrefs.gridMax) {
             RewardPrefs.setSplash(activity, 0);
         } else {
-            d_2.z();
+            StartAppAd.disableSplash();
             RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
         }
     }
@@ -321,22 +322,22 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
             } else  {
                 // Fallback when no interstitial is ready. At splashMax the rewarded ad is tried;
-                // otherwise Reward and MitSplash grow only inside callback a, so they are
+                // otherwise Reward and MitSplash grow only inside onReceiveAd, so they are
                 // unchanged unless that callback runs.
                 if (RewardPrefs.getReward(activity) == RewardPrefs.splashMax) {
                     showRewardedAd();
                 } else {
                     // load a StartApp ad and show it once received
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 mAds) {
-                            startAppAd.i();
+                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad mAds) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                         }
                     });
                 }
@@ -347,23 +348,23 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
     //start app rewarded ads loading main method
     private void showRewardedAd() {
-        // A new instance per call. Reward returns to 0 only in callback a, so until then Reward
+        // A new instance per call. Reward returns to 0 only in onReceiveAd, so until then Reward
         // stays at splashMax and each back press takes this path again.
-        final d_2 rewardedAd = new d_2(activity);
-        rewardedAd.a(new f() {
+        final StartAppAd rewardedAd = new StartAppAd(activity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardedAd.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 mAds) {
-                rewardedAd.i();
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad mAds) {
+                rewardedAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
             }
         });
     }

@@ -35,7 +35,7 @@ import quavatec.lock.screen.train.utils.AppConstants;
 import quavatec.lock.screen.train.utils.BitmapBlur;
 import quavatec.lock.screen.train.utils.BitmapHelper;
 import quavatec.lock.screen.train.utils.BitmapLoader;
-import quavatec.lock.screen.train.utils.ImagePathResolver;
+import quavatec.lock.screen.train.ImageCropper.CropPathUtils;
 import quavatec.lock.screen.train.utils.PrefUtils;
 
 public class SlideLockWithFrameSetActivity extends AppCompatActivity implements View.OnClickListener {
@@ -85,7 +85,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         activity =this;
 
         com.startapp.android.publish.adsCommon.StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID",true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         // Must follow the activity assignment, because the reward prefs are read through activity.
@@ -270,7 +270,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             if (resultCode == RESULT_OK) {
                 try {
                     Uri resultUri = result.getUri();
-                    imagePath = ImagePathResolver.resolvePath(getApplicationContext(), resultUri.getPath());
+                    imagePath = CropPathUtils.resolvePath(getApplicationContext(), resultUri.getPath());
                     // The resolved path is stored under prf_selected_uri and parsed back as a Uri
                     // later.
                     PrefUtils.setString(getApplicationContext(), "prf_selected_uri", imagePath);
@@ -341,7 +341,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             if (RewardPrefs.getSplash(activity) == RewardPrefs.gridMax) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 int splash = RewardPrefs.getSplash(activity);
                 splash++;
                 RewardPrefs.setSplash(activity, splash);
@@ -375,10 +375,10 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onReceiveAd(Ad ad) {
                             // Counters change only inside this callback, not when loadAd is
                             // called.
-                            startAppAd.i();
+                            startAppAd.showAd();
                             int reward = RewardPrefs.getReward(activity);
                             reward = reward + 1;
                             RewardPrefs.setReward(activity, reward);
@@ -389,7 +389,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -411,13 +411,13 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         });
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardedAd.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }
@@ -450,16 +450,17 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         if (resultUriString != null) {
 
                             Bitmap photo = BitmapLoader.loadBitmap(Uri.parse(resultUriString));
-                            Bitmap frameMask = themeProvider.getFrameMaskBitmap(holder.f());
-                            Bitmap frame = themeProvider.getFrameBitmap(holder.f());
+                            Bitmap frameMask = themeProvider.getFrameMaskBitmap(holder.getAdapterPosition());
+                            Bitmap frame = themeProvider.getFrameBitmap(holder.getAdapterPosition());
 
                             Bitmap photoBitmap = BitmapHelper.createFramedBitmap(photo, frameMask, frame);
                             maskView.setImageBitmap(photoBitmap);
                         }
-                        // Only the pref is updated. The activity's framePosition field keeps the
-                        // value read at startup.
+                        // The pref and the activity's framePosition field both take the tapped
+                        // frame, so a later crop is framed with it too.
                         PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position",
-                                holder.f());
+                                holder.getAdapterPosition());
+                        framePosition = holder.getAdapterPosition();
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery",
                                 Toast.LENGTH_SHORT).show();

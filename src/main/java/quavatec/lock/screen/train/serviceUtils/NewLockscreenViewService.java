@@ -1,6 +1,6 @@
 package quavatec.lock.screen.train.serviceUtils;
 
-import a.d.c;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.TargetApi;
 import android.app.Service;
@@ -54,7 +54,7 @@ import quavatec.lock.screen.train.utils.OverlayPrefs;
 import quavatec.lock.screen.train.utils.PhotoLock9View;
 import quavatec.lock.screen.train.utils.PrefUtils;
 import quavatec.lock.screen.train.utils.ServiceStateUtils;
-import quavatec.lock.screen.train.utils.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
  * Service that shows the lock screen as a full-screen window overlay. A two-page pager holds the
@@ -166,6 +166,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        this.startId = startId;
         //Initialize Handler
         serviceHandler = new ServiceHandler();
 
@@ -286,9 +287,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             pagerAdapter.notifyDataSetChanged();
 
-            lockPager.a(new ViewPager.e() {
+            lockPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                     // With no PIN, page 0 is the empty page, so reaching it removes the overlay
                     // and acts as the unlock. With a PIN, page 0 is the passcode page, and only a
                     // correct entry there removes the overlay.
@@ -298,12 +299,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageSelected(int i) {
 
                 }
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
             });
@@ -353,9 +354,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
                 // Any delivered value, true or false, leads to addLockView. Its null checks skip
                 // the add if the lock view has been removed meanwhile.
-                OverlayPrefs.getInstance(appContext).observePermission().d(a.a.b.a_2.a()).g(new c<Boolean>() {
+                OverlayPrefs.getInstance(appContext).observePermission().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         addLockView();
                     }
                 });
@@ -678,7 +679,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Typeface nameFontStyle = Typeface.createFromAsset(getApplicationContext().getAssets(),PrefUtils.getString(getApplicationContext(),"prf_set_name_font_style", AppConstants.FONT_NAMES[0]));
             displayNameText.setTypeface(nameFontStyle);
         }
-        shimmerLayout.c();
+        shimmerLayout.startShimmerAnimation();
         // The mask image is hidden when the slide lock is on, or when no picture has been chosen.
         if(slideLockEnabled)
         {
@@ -697,7 +698,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Bitmap customBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedUri));
             Bitmap afb = styleHelper.getFrameMaskBitmap(imagePosition);
             Bitmap bakground=styleHelper.getFrameBitmap(imagePosition);
-            Bitmap fBitmap= BitmapHelper.applyFrame(customBitmap, afb, bakground);
+            Bitmap fBitmap= BitmapHelper.createFramedBitmap(customBitmap, afb, bakground);
             maskImage.setImageBitmap(fBitmap);
         }
 
@@ -797,9 +798,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     lockPager.setPagingEnabled(false);
                 }
             });
-            shapeLockView.setCallBack(new Lock9View.a_2() {
+            shapeLockView.setCallBack(new Lock9View.PatternCallback() {
                 @Override
-                public void a (String pattern){
+                public void onPatternComplete (String pattern){
                     if(shapePattern.equalsIgnoreCase(pattern)){
                         removeLockView();
                     }
@@ -1271,7 +1272,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         polygonBackgroundImages[index].setImageResource(0);
                     }else
                     {
-                        Bitmap maskedBitmap=BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPaths[index])), styleHelper.getPinMaskBitmap(shapePosition));
+                        Bitmap maskedBitmap=BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPaths[index])), styleHelper.getHeartMaskBitmap(shapePosition));
                         polygonBackgroundImages[index].setImageBitmap(maskedBitmap);
                     }
                 }
@@ -1281,11 +1282,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             for(int index=0;index<polygonButtons.length;index++)
             {
                 polygonButtons[index]=new ImageView(this);
-                ArrayList<Bitmap> digitBitmaps=styleHelper.getPinDigitBitmaps(shapePosition);
+                ArrayList<Bitmap> digitBitmaps=styleHelper.getFrameBitmaps(shapePosition);
                 // Index i of the list is the image for digit i. This matches the id set below and
                 // the digit that the click handler appends, so the list needs at least 10 entries.
                 polygonButtons[index].setImageBitmap(digitBitmaps.get(index));
-                polygonButtons[index].setBackground(styleHelper.getPinBackgroundDrawable(shapePosition));
+                polygonButtons[index].setBackground(styleHelper.getShapeHoverDrawable(shapePosition));
                 polygonButtons[index].setId(index);
                 polygonButtons[index].setTag(Integer.valueOf(index));
                 polygonButtons[index].setClickable(true);
@@ -1464,7 +1465,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         roundBackgroundImages[index].setImageBitmap(null);
                     }else
                     {
-                        Bitmap maskedBitmap=BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPaths[index])), styleHelper.getPinMaskBitmap(shapePosition));
+                        Bitmap maskedBitmap=BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPaths[index])), styleHelper.getHeartMaskBitmap(shapePosition));
                         roundBackgroundImages[index].setImageBitmap(maskedBitmap);
                     }
                 }
@@ -1474,9 +1475,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             for(int index=0;index<roundButtons.length;index++)
             {
                 roundButtons[index]=new ImageView(this);
-                ArrayList<Bitmap> digitBitmaps=styleHelper.getPinDigitBitmaps(shapePosition);
+                ArrayList<Bitmap> digitBitmaps=styleHelper.getFrameBitmaps(shapePosition);
                 roundButtons[index].setImageBitmap(digitBitmaps.get(index));
-                roundButtons[index].setBackground(styleHelper.getPinBackgroundDrawable(shapePosition));
+                roundButtons[index].setBackground(styleHelper.getShapeHoverDrawable(shapePosition));
                 roundButtons[index].setId(index);
                 roundButtons[index].setTag(Integer.valueOf(index));
                 roundButtons[index].setClickable(true);

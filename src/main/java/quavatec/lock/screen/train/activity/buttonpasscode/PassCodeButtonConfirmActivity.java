@@ -27,7 +27,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.train.MitUtils.RewardPrefs;
-import quavatec.lock.screen.train.MitUtils.theme.ThemeImageProvider;
+import quavatec.lock.screen.train.MitUtils.encryptedassets.ThemeImageProvider;
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.utils.BitmapHelper;
 import quavatec.lock.screen.train.utils.PrefUtils;
@@ -129,20 +129,20 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     }
 
     private void setupViews() {
-        backgroundImage.setImageBitmap(backgroundHelper.getBitmap());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         int position = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
 
-        oneButton.setBackground(buttonBackground.getButtonBackground(position));
-        twoButton.setBackground(buttonBackground.getButtonBackground(position));
-        threeButton.setBackground(buttonBackground.getButtonBackground(position));
-        fourButton.setBackground(buttonBackground.getButtonBackground(position));
-        fiveButton.setBackground(buttonBackground.getButtonBackground(position));
-        sixButton.setBackground(buttonBackground.getButtonBackground(position));
-        sevenButton.setBackground(buttonBackground.getButtonBackground(position));
-        eightButton.setBackground(buttonBackground.getButtonBackground(position));
-        nineButton.setBackground(buttonBackground.getButtonBackground(position));
-        zeroButton.setBackground(buttonBackground.getButtonBackground(position));
+        oneButton.setBackground(buttonBackground.getButtonDrawable(position));
+        twoButton.setBackground(buttonBackground.getButtonDrawable(position));
+        threeButton.setBackground(buttonBackground.getButtonDrawable(position));
+        fourButton.setBackground(buttonBackground.getButtonDrawable(position));
+        fiveButton.setBackground(buttonBackground.getButtonDrawable(position));
+        sixButton.setBackground(buttonBackground.getButtonDrawable(position));
+        sevenButton.setBackground(buttonBackground.getButtonDrawable(position));
+        eightButton.setBackground(buttonBackground.getButtonDrawable(position));
+        nineButton.setBackground(buttonBackground.getButtonDrawable(position));
+        zeroButton.setBackground(buttonBackground.getButtonDrawable(position));
 
         applyPinLockStyle(PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
         clearPin();

@@ -307,9 +307,9 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
 
-            // The index comes from holder.f(), here and in the click handler, rather than from the
+            // The index comes from getAdapterPosition(), here and in the click handler, rather than from the
             // position argument.
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(bitmapDrawable);
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -317,20 +317,20 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
                 public void onClick(View v) {
                     // One tap animates all ten keys to the chosen shape and stores its index
                     // straight away, with no further confirmation.
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
-                    animateButtonChange((PinLockTextFont) oneButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) twoButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) threeButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) fourButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) fiveButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) sixButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) sevenButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) eightButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) nineButton, bitmapDrawable, holder.f());
-                    animateButtonChange((PinLockTextFont) zeroButton, bitmapDrawable, holder.f());
+                    BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
+                    animateButtonChange((PinLockTextFont) oneButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) twoButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) threeButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) fourButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) fiveButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) sixButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) sevenButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) eightButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) nineButton, bitmapDrawable, holder.getAdapterPosition());
+                    animateButtonChange((PinLockTextFont) zeroButton, bitmapDrawable, holder.getAdapterPosition());
                     // Uses the same key that onCreate reads, so the choice still applies after
                     // leaving this screen.
-                    PrefUtils.setInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.f());
+                    PrefUtils.setInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.getAdapterPosition());
 
                 }
             });

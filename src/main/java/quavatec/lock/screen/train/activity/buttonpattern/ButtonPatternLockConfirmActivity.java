@@ -56,7 +56,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         activity = ButtonPatternLockConfirmActivity.this;
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         adHelper = new StartAppAd(activity);
 
         // Runs after activity is assigned and before the interstitial is requested.
@@ -88,13 +88,13 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         try {
             // Set to true here and never cleared in this class.
-            PrefUtils.isConfirmingPattern = true;
+            PrefUtils.patternLockActive = true;
             // Callers must pass "STR_PATTERN". The comparison that uses it runs later in the
             // callback, outside this try.
             pattern = getIntent().getStringExtra("STR_PATTERN");
             patternLockView.setCallBack(new Button9LockView.ButtonPatternCallback() {
                 @Override
-                public void onPatternEntered(String str) {
+                public void onPatternComplete(String str) {
                     // The match ignores case.
                     if (pattern.equalsIgnoreCase(str)) {
                         // Turns the button pattern lock on and every other lock type off, so only
@@ -173,17 +173,17 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     }
 
     /**
-     * Counts launches up to RewardPrefs.launchLimit, then wraps back to 0. With a limit of 3, the
+     * Counts launches up to RewardPrefs.gridMax, then wraps back to 0. With a limit of 3, the
      * count runs 1, 2, 3, 0, 1. Nothing changes once the shown count reaches 10.
      */
     private void updateAdCounter() {
 
-        if (RewardPrefs.getStartAppShownCount(activity) < 10) {
-            if (RewardPrefs.getLaunchCount(activity) == RewardPrefs.launchLimit) {
-                RewardPrefs.setLaunchCount(activity, 0);
+        if (RewardPrefs.getMitSplash(activity) < 10) {
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.gridMax) {
+                RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
-                RewardPrefs.setLaunchCount(activity, RewardPrefs.getLaunchCount(activity) + 1);
+                StartAppAd.disableSplash();
+                RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
 
@@ -198,39 +198,39 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         if (getResources().getBoolean(R.bool.isAdVisible)) {
 
             if (interstitialAd.isLoaded()) {
-                int interstialCount = RewardPrefs.getInterstitialCount(activity);
+                int interstialCount = RewardPrefs.getRewardG(activity);
                 // At the limit the counter resets to 0 instead of increasing, so it cycles from 0
-                // up to interstitialLimit.
-                if (interstialCount == RewardPrefs.interstitialLimit) {
-                    RewardPrefs.setStartAppShownCount(activity, 0);
-                    RewardPrefs.setInterstitialCount(activity, 0);
+                // up to rewardMax.
+                if (interstialCount == RewardPrefs.rewardMax) {
+                    RewardPrefs.setMitSplash(activity, 0);
+                    RewardPrefs.setRewardG(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setStartAppShownCount(activity, 0);
-                    RewardPrefs.setInterstitialCount(activity, ++interstialCount);
+                    RewardPrefs.setMitSplash(activity, 0);
+                    RewardPrefs.setRewardG(activity, ++interstialCount);
                 }
 
             } else {
                 // show reward video here as interstial ad is not loaded
-                int rewardVideoCounter = RewardPrefs.getRewardVideoCount(activity);
+                int rewardVideoCounter = RewardPrefs.getReward(activity);
 
                 // This counter only rises when a fallback ad loads. A loaded rewarded video sets
                 // it back to 0.
-                if (rewardVideoCounter == RewardPrefs.rewardVideoLimit) {
+                if (rewardVideoCounter == RewardPrefs.splashMax) {
                     showRewardedAd();
                 } else {
                     adHelper.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onReceiveAd(Ad ad) {
 
-                            adHelper.i();
-                            RewardPrefs.setRewardVideoCount(activity, RewardPrefs.getRewardVideoCount(activity) + 1);
-                            RewardPrefs.setStartAppShownCount(activity, RewardPrefs.getStartAppShownCount(activity) + 1);
+                            adHelper.showAd();
+                            RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
+                            RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -245,21 +245,21 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         final StartAppAd rewardedAd = new StartAppAd(activity);
         rewardedAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
-            public void a(Ad ad) {
-                rewardedAd.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedAd.showAd();
                 // Resetting here means the next rewarded video comes only after another full run
                 // of fallback ads.
-                RewardPrefs.setRewardVideoCount(activity, 0);
+                RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

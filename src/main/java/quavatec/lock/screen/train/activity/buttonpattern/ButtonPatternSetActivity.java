@@ -66,7 +66,7 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
         try {
             patternLockView.setCallBack(new Button9LockView.ButtonPatternCallback() {
                 @Override
-                public void onPatternEntered(String str) {
+                public void onPatternComplete(String str) {
                     // Patterns shorter than four characters are refused and the user stays on this
                     // screen. A 3-character pattern is rejected; 4 passes.
                     if (str.length() < 4) {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import quavatec.lock.screen.train.MitUtils.images.ThemeImageProvider;
+import quavatec.lock.screen.train.MitUtils.encryptedassets.ThemeImageProvider;
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.utils.BitmapHelper;
 import quavatec.lock.screen.train.utils.PrefUtils;
@@ -126,18 +126,18 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
     }
     private void loadPinImages() {
 
-        backgroundImage.setImageBitmap(bitmapHelper.getBackground());
+        backgroundImage.setImageBitmap(bitmapHelper.getBackgroundBitmap());
 
         // Shape position 0 is used when no shape has been chosen.
         normalPinShape=PrefUtils.getInt(getApplicationContext(),"prf_sel_normal_pin_img_shape_position",0);
         normalBitmap
-                = BitmapHelper.combineBitmaps(BitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(),"prf_selected_uri_normal_pin",""))),shapeProvider.getPatternMaskBitmap(normalPinShape));
+                = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(),"prf_selected_uri_normal_pin",""))),shapeProvider.getPatternMaskBitmap(normalPinShape));
         setButtonImages(normalBitmap);
 
         pressedPinShape=PrefUtils.getInt(getApplicationContext(),"prf_sel_pressed_pin_img_shape_position",0);
         // The pressed bitmap is built here but only applied to a key on ACTION_DOWN in onTouch.
         pressedBitmap
-                = BitmapHelper.combineBitmaps(BitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(),"prf_selected_uri_pressed_pin",""))),shapeProvider.getPatternMaskBitmap(pressedPinShape));
+                = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(),"prf_selected_uri_pressed_pin",""))),shapeProvider.getPatternMaskBitmap(pressedPinShape));
 
         // Clearing happens before the watcher is attached, so this setText("") never reaches
         // afterTextChanged.
@@ -226,7 +226,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
                     // this stored value.
                     if (pinInput.getText().length() == PIN_LENGTH)
                     {
-                        PrefUtils.putString(getApplicationContext(),"prf_set_photo_pin_code",pinInput.getText().toString());
+                        PrefUtils.setString(getApplicationContext(),"prf_set_photo_pin_code",pinInput.getText().toString());
                         Intent confirm = new Intent(getApplicationContext(), PhotoPasscodeConfirmActivity.class);
                         startActivity(confirm);
                         // This screen is finished, so Back from the confirm screen does not return

@@ -29,7 +29,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.train.MitUtils.RewardPrefs;
-import quavatec.lock.screen.train.MitUtils.images.ThemeImageProvider;
+import quavatec.lock.screen.train.MitUtils.encryptedassets.ThemeImageProvider;
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.utils.BitmapHelper;
 import quavatec.lock.screen.train.utils.PrefUtils;
@@ -147,16 +147,16 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
     private void loadPinImages() {
 
-        backgroundImage.setImageBitmap(bitmapHelper.getBackground());
+        backgroundImage.setImageBitmap(bitmapHelper.getBackgroundBitmap());
 
         normalPinShape = PrefUtils.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
         normalBitmap
-                = BitmapHelper.combineBitmaps(BitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeProvider.getPatternMaskBitmap(normalPinShape));
+                = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeProvider.getPatternMaskBitmap(normalPinShape));
         setButtonImages(normalBitmap);
 
         pressedPinShape = PrefUtils.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
         pressedBitmap
-                = BitmapHelper.combineBitmaps(BitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeProvider.getPatternMaskBitmap(pressedPinShape));
+                = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeProvider.getPatternMaskBitmap(pressedPinShape));
 
         clearPin();
 
@@ -237,14 +237,14 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (PrefUtils.getString(getApplicationContext(), "prf_set_photo_pin_code", "").equalsIgnoreCase(pinInput.getText().toString())) {
                     // On a match the photo PIN becomes the only enabled lock mode. Every other
                     // lock flag is cleared so that exactly one is set.
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_set_pin", true);
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_pin_lock_photo", true);
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_set_pin", true);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_pin_lock_photo", true);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
                     showInterstitialAd();
                     finish();
                     // The application context keeps the toast valid after finish.

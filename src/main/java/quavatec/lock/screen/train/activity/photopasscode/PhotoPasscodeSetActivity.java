@@ -198,12 +198,12 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
      */
     private void restoreSavedPins() {
         if (normalPinUri != null) {
-            Bitmap bitmap = BitmapHelper.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)),
+            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)),
                     shapeProvider.getPatternMaskBitmap(normalShapePosition));
             imgNormalPin.setImageBitmap(bitmap);
         }
         if (pressedPinUri != null) {
-            Bitmap bitmap = BitmapHelper.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)),
+            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)),
                     shapeProvider.getPatternMaskBitmap(pressedShapePosition));
             imgPressedPin.setImageBitmap(bitmap);
         }
@@ -245,10 +245,10 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         }
 
         if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(intent);
+            CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     saveCroppedImage(resultUri);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -270,24 +270,26 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             if (selectingNormal) {
                 normalPhotoPath = CropPathUtils.resolvePath(getApplicationContext(), resultUri.getPath());
 
-                PrefUtils.putString(getApplicationContext(), "prf_selected_uri_normal_pin", normalPhotoPath);
-                PrefUtils.putBoolean(getApplicationContext(), "NP", true);
+                PrefUtils.setString(getApplicationContext(), "prf_selected_uri_normal_pin", normalPhotoPath);
+                PrefUtils.setBoolean(getApplicationContext(), "NP", true);
+                PrefUtils.setInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", normalShapePosition);
                 normalPhoto = BitmapLoader.loadBitmap(Uri.parse(normalPhotoPath));
 
-                // The mask comes from the in-memory position, which may have changed this session
-                // without being saved to preferences.
+                // The mask comes from the in-memory position, which may have been tapped before
+                // the photo existed; it is saved above with the photo, so the lock uses it too.
                 Bitmap temp = shapeProvider.getPatternMaskBitmap(normalShapePosition);
-                normalPinBitmap = BitmapHelper.maskBitmap(normalPhoto, temp);
+                normalPinBitmap = BitmapHelper.applyMask(normalPhoto, temp);
                 imgNormalPin.setImageBitmap(normalPinBitmap);
             } else {
 
                 pressedPhotoPath = CropPathUtils.resolvePath(getApplicationContext(), resultUri.getPath());
-                PrefUtils.putString(getApplicationContext(), "prf_selected_uri_pressed_pin", pressedPhotoPath);
-                PrefUtils.putBoolean(getApplicationContext(), "PP", true);
+                PrefUtils.setString(getApplicationContext(), "prf_selected_uri_pressed_pin", pressedPhotoPath);
+                PrefUtils.setBoolean(getApplicationContext(), "PP", true);
+                PrefUtils.setInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", pressedShapePosition);
                 pressedPhoto = BitmapLoader.loadBitmap(Uri.parse(pressedPhotoPath));
 
                 Bitmap temp = shapeProvider.getPatternMaskBitmap(pressedShapePosition);
-                pressedPinBitmap = BitmapHelper.maskBitmap(pressedPhoto, temp);
+                pressedPinBitmap = BitmapHelper.applyMask(pressedPhoto, temp);
                 imgPressedPin.setImageBitmap(pressedPinBitmap);
             }
     }
@@ -298,12 +300,12 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
      * The crop result comes back to onActivityResult with request code 203.
      */
     private void startCrop(Uri imageUri) {
-        CropImage.a(imageUri)
-                .a(CropImageView.c.ON)
-                .c(false)
-                .a(13, 13)
-                .d(true)
-                .a(PhotoPasscodeSetActivity.this);
+        CropImage.activity(imageUri)
+                .setGuidelines(CropImageView.GuidelinesMode.ON)
+                .setAutoZoomEnabled(false)
+                .setAspectRatio(13, 13)
+                .setFixAspectRatio(true)
+                .start(PhotoPasscodeSetActivity.this);
     }
 
 
@@ -403,8 +405,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 public void onClick(View v) {
 
                     // The in-memory position changes even when no photo exists yet, so a later
-                    // crop is masked with this shape. The preference is written only in the NP
-                    // branch below.
+                    // crop is masked with this shape. The preference is written in the NP
+                    // branch below, or with the photo when it is cropped.
                     normalShapePosition = position;
                     normalPinUri = PrefUtils.getString(getApplicationContext(),
                             "prf_selected_uri_normal_pin", "");
@@ -414,15 +416,15 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     if (PrefUtils.getBoolean(getApplicationContext(),
                             "NP", false)) {
                         if (normalPinUri != null) {
-                            Bitmap bitmap = BitmapHelper.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)),
+                            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)),
                                     shapeBitmaps.get(position));
                             imgNormalPin.setImageBitmap(bitmap);
                         }
 
                         // The holder's own position is stored, not the bound one, so the saved
                         // index matches the row that was tapped when the list has been rebound.
-                        PrefUtils.putInt(getApplicationContext(),
-                                "prf_sel_normal_pin_img_shape_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(),
+                                "prf_sel_normal_pin_img_shape_position", holder.getAdapterPosition());
 
                     } else {
                         Toast.makeText(context, "Please first choose photo from the " +
@@ -477,7 +479,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 @Override
                 public void onClick(View v) {
                     // As with the normal pin, this takes effect in memory even without a photo. It
-                    // is saved only when PP is set.
+                    // is saved when PP is set, or with the photo when it is cropped.
                     pressedShapePosition = position;
 
                     pressedPinUri = PrefUtils.getString(getApplicationContext(),
@@ -486,13 +488,13 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     if (PrefUtils.getBoolean(getApplicationContext(),
                             "PP", false)) {
                         if (pressedPinUri != null) {
-                            Bitmap bitmap = BitmapHelper.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)),
+                            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)),
                                     shapeBitmaps.get(position));
                             imgPressedPin.setImageBitmap(bitmap);
                         }
 
-                        PrefUtils.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position",
-                                holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position",
+                                holder.getAdapterPosition());
 
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();

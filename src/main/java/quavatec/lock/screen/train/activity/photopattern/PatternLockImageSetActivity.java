@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import quavatec.lock.screen.train.ImageCropper.CropImage;
 import quavatec.lock.screen.train.ImageCropper.CropImageView;
 import quavatec.lock.screen.train.ImageCropper.CropPathUtils;
-import quavatec.lock.screen.train.MitUtils.shape.ThemeImageProvider;
+import quavatec.lock.screen.train.MitUtils.encryptedassets.ThemeImageProvider;
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.utils.BitmapHelper;
 import quavatec.lock.screen.train.utils.BitmapLoader;
@@ -171,11 +171,11 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
      */
     private void restoreSavedImages() {
         if (normalUri != null) {
-            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.load(Uri.parse(normalUri)), shapeLoader.getPatternMaskBitmap(normalShapeIndex));
+            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalUri)), shapeLoader.getPatternMaskBitmap(normalShapeIndex));
             normalImage.setImageBitmap(bitmap);
         }
         if (pressedUri != null) {
-            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.load(Uri.parse(pressedUri)), shapeLoader.getPatternMaskBitmap(pressedShapeIndex));
+            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedUri)), shapeLoader.getPatternMaskBitmap(pressedShapeIndex));
             pressedImage.setImageBitmap(bitmap);
         }
     }
@@ -249,8 +249,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             normalCropPath = CropPathUtils.resolvePath(getApplicationContext(), resultUri.getPath());
             PrefUtils.setString(getApplicationContext(), "prf_selected_uri_normal", normalCropPath);
             PrefUtils.setBoolean(getApplicationContext(), "N", true);
+            PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", normalShapeIndex);
 
-            normalSourceBitmap = BitmapLoader.load(Uri.parse(normalCropPath));
+            normalSourceBitmap = BitmapLoader.loadBitmap(Uri.parse(normalCropPath));
             Bitmap bitmap = shapeLoader.getPatternMaskBitmap(normalShapeIndex);
             normalResultBitmap = BitmapHelper.applyMask(normalSourceBitmap, bitmap);
             normalImage.setImageBitmap(normalResultBitmap);
@@ -259,8 +260,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             pressedCropPath = CropPathUtils.resolvePath(getApplicationContext(), resultUri.getPath());
             PrefUtils.setString(getApplicationContext(), "prf_selected_uri_pressed", pressedCropPath);
             PrefUtils.setBoolean(getApplicationContext(), "P", true);
+            PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", pressedShapeIndex);
 
-            pressedSourceBitmap = BitmapLoader.load(Uri.parse(pressedCropPath));
+            pressedSourceBitmap = BitmapLoader.loadBitmap(Uri.parse(pressedCropPath));
             Bitmap bitmap = shapeLoader.getPatternMaskBitmap(pressedShapeIndex);
             pressedResultBitmap = BitmapHelper.applyMask(pressedSourceBitmap, bitmap);
             pressedImage.setImageBitmap(pressedResultBitmap);
@@ -369,7 +371,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onClick(View v) {
                     // Updated even when no photo is chosen yet, so a later crop uses the tapped
-                    // shape even though its position was not saved to preferences.
+                    // shape, and applyPickedImage saves its position with the photo.
                     normalShapeIndex = position;
                     // Re-read on every tap because a crop may have stored a new path since
                     // setupContent ran.
@@ -377,10 +379,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     if (PrefUtils.getBoolean(getApplicationContext(), "N", false)) {
 
                         if (normalUri != null) {
-                            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.load(Uri.parse(normalUri)), bitmaps.get(holder.f()));
+                            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalUri)), bitmaps.get(holder.getAdapterPosition()));
                             normalImage.setImageBitmap(bitmap);
                         }
-                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.getAdapterPosition());
 
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
@@ -446,11 +448,11 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     if (PrefUtils.getBoolean(getApplicationContext(), "P", false)) {
 
                         if (pressedUri != null) {
-                            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.load(Uri.parse(pressedUri)), bitmaps.get(holder.f()));
+                            Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedUri)), bitmaps.get(holder.getAdapterPosition()));
                             pressedImage.setImageBitmap(bitmap);
                         }
 
-                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.getAdapterPosition());
 
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();

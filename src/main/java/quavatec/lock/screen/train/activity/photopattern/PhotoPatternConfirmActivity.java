@@ -14,10 +14,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.train.MitUtils.RewardPrefs;
 import quavatec.lock.screen.train.R;
@@ -38,7 +38,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     String expectedPattern;
     int screenWidth, screenHeight;
     Activity activity;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     InterstitialAd interstitialAd;
     AdRequest adRequest;
@@ -50,9 +50,9 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_photo_pattern_confirm);
         activity = this;
 
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         incrementAdCounter();
 
         // Must be built before loadInterstitialAd, which passes it to loadAd.
@@ -88,7 +88,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
             // Static flag, set on every entry to this screen whether or not the pattern is later
             // confirmed.
-            PrefUtils.photoPatternActive = true;
+            PrefUtils.patternLockActive = true;
 
             // Pattern drawn on PhotoPatternLockActivity, which only sends patterns of at least 4
             // characters.
@@ -96,7 +96,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
             patternView.setCallBack(new PhotoLock9View.PatternCallback() {
                 @Override
-                public void onPatternDrawn(String pattern) {
+                public void onPatternComplete(String pattern) {
                     // The comparison ignores case. The string stored below is the newly drawn one.
                     if (expectedPattern.equalsIgnoreCase(pattern)) {
 
@@ -187,7 +187,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
             if (RewardPrefs.getSplash(activity) == RewardPrefs.gridMax) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -211,21 +211,21 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
                 }
             } else {
                 // Once Reward equals splashMax, the rewarded path is taken. Reward and MitSplash
-                // are raised only inside the listener passed to startAppAd.a, and Reward returns
+                // are raised only inside the listener passed to startAppAd.loadAd, and Reward returns
                 // to 0 only in showRewardedAd's listener.
                 if (RewardPrefs.getReward(activity) == RewardPrefs.splashMax) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -236,22 +236,22 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
     private void showRewardedAd() {
         // Uses a new local instance rather than the startAppAd field.
-        final d_2 startAppAd = new d_2(activity);
-        startAppAd.a(new f() {
+        final StartAppAd startAppAd = new StartAppAd(activity);
+        startAppAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        startAppAd.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(a_2 arg0) {
-                startAppAd.i();
+            public void onReceiveAd(Ad arg0) {
+                startAppAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 arg0) {
+            public void onFailedToReceiveAd(Ad arg0) {
             }
         });
     }

@@ -57,7 +57,7 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
         try {
             patternView.setCallBack(new PhotoLock9View.PatternCallback() {
                 @Override
-                public void onPatternDrawn(String pattern) {
+                public void onPatternComplete(String pattern) {
                     // For example, a 3-character pattern keeps the user here to draw again, while
                     // a 4-character one moves on.
                     if (pattern.length() < 4) {

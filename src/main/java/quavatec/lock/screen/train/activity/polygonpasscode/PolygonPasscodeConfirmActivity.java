@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.MitUtils.RewardPrefs;
-import quavatec.lock.screen.train.MitUtils.theme.ThemeImageProvider;
+import quavatec.lock.screen.train.MitUtils.encryptedassets.ThemeImageProvider;
 import quavatec.lock.screen.train.utils.AppConstants;
 import quavatec.lock.screen.train.utils.BitmapHelper;
 import quavatec.lock.screen.train.utils.BitmapLoader;
@@ -75,7 +75,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_polygon_passcode_confirm);
         activity = this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAd = new StartAppAd(activity);
         updateAdCounter();
         // Built before loadInterstitial because that method passes this request to loadAd.
@@ -124,17 +124,17 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             shapeViews[i].setTag(Integer.valueOf(i));
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                params.setMargins(AppConstants.POLYGON_LEFT_720[i], AppConstants.POLYGON_TOP_720[i], 0, 0);
                 shapeViews[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(210, 210);
-                params2.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                params2.setMargins(AppConstants.POLYGON_LEFT_1080[i], AppConstants.POLYGON_TOP_1080[i], 0, 0);
                 shapeViews[i].setLayoutParams(params2);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(75, 75);
-                params3.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                params3.setMargins(AppConstants.POLYGON_LEFT_540[i], AppConstants.POLYGON_TOP_540[i], 0, 0);
                 shapeViews[i].setLayoutParams(params3);
             }
             // Shape views are added before the buttons, so each button is drawn over the shape
@@ -151,7 +151,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     // A missing entry clears that slot instead of leaving a stale image.
                     shapeViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap shape=BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(strings[i])), this.themeProvider.getShapeMask(this.shapePosition));
+                    Bitmap shape=BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(strings[i])), this.themeProvider.getHeartMaskBitmap(this.shapePosition));
                     shapeViews[i].setImageBitmap(shape);
                 }
             }
@@ -159,25 +159,25 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         for (int i = 0; i < pinButtons.length; i++) {
             pinButtons[i] = new ImageView(this);
             // The list must hold at least ten bitmaps, one per digit, taken by index.
-            ArrayList<Bitmap> passcodeViewsBitmaps = themeProvider.getPasscodeBitmaps(this.shapePosition);
+            ArrayList<Bitmap> passcodeViewsBitmaps = themeProvider.getFrameBitmaps(this.shapePosition);
             pinButtons[i].setImageBitmap(passcodeViewsBitmaps.get(i));
-            pinButtons[i].setBackground(this.themeProvider.getButtonBackground(this.shapePosition));
+            pinButtons[i].setBackground(this.themeProvider.getShapeHoverDrawable(this.shapePosition));
             pinButtons[i].setId(i);
             pinButtons[i].setTag(Integer.valueOf(i));
             pinButtons[i].setClickable(true);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(135, 135);
-                params4.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                params4.setMargins(AppConstants.POLYGON_LEFT_720[i], AppConstants.POLYGON_TOP_720[i], 0, 0);
                 pinButtons[i].setLayoutParams(params4);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(210, 210);
-                params5.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                params5.setMargins(AppConstants.POLYGON_LEFT_1080[i], AppConstants.POLYGON_TOP_1080[i], 0, 0);
                 pinButtons[i].setLayoutParams(params5);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(75, 75);
-                params6.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                params6.setMargins(AppConstants.POLYGON_LEFT_540[i], AppConstants.POLYGON_TOP_540[i], 0, 0);
                 pinButtons[i].setLayoutParams(params6);
             }
             pinLayout.addView(pinButtons[i]);
@@ -371,7 +371,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             if (RewardPrefs.getSplash(activity) == RewardPrefs.gridMax) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -379,7 +379,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
     /**
      * Order of preference is a loaded interstitial, then a rewarded video once the Reward count
-     * reaches rewardVideoMax, then a StartApp ad. Only the interstitial path resets getMitSplash
+     * reaches splashMax, then a StartApp ad. Only the interstitial path resets getMitSplash
      * to 0, which reopens the gate in updateAdCounter.
      */
     public void showAd() {
@@ -396,7 +396,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     RewardPrefs.setMitSplash(activity, 0);
                     RewardPrefs.setRewardG(activity, RewardPrefs.getRewardG(activity) + 1);
                 }
-            } else if (RewardPrefs.getReward(activity) == RewardPrefs.rewardVideoMax) {
+            } else if (RewardPrefs.getReward(activity) == RewardPrefs.splashMax) {
                 showRewardedVideo();
             } else {
                 startAd.loadAd(new AdEventListener() {
@@ -429,7 +429,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             public void onReceiveAd(Ad ad) {
                 startAppAd.showAd();
                 // Reset only on a received video; after a failed load Reward stays at
-                // rewardVideoMax, so the next showAd tries the video again.
+                // splashMax, so the next showAd tries the video again.
                 RewardPrefs.setReward(activity, 0);
             }
 

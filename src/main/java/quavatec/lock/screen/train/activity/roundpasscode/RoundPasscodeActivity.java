@@ -123,19 +123,19 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             // no layout params set here.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(AppConstants.leftMargins720[i], AppConstants.topMargins720[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
                 pinDotViews[i].setLayoutParams(layoutParams);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams.setMargins(AppConstants.leftMargins1080[i], AppConstants.topMargins1080[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_1080[i], AppConstants.ROUND_TOP_1080[i], 0, 0);
                 pinDotViews[i].setLayoutParams(layoutParams);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams.setMargins(AppConstants.leftMargins540[i], AppConstants.topMargins540[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
                 pinDotViews[i].setLayoutParams(layoutParams);
             }
             roundPinLayout.addView(pinDotViews[i]);
@@ -154,7 +154,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 else {
                     // Each photo is cut with the selected shape's mask so it matches the button
                     // outline.
-                    Bitmap bitmap = BitmapHelper.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(uriPathArray[i])),
+                    Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPathArray[i])),
                             shapeStyles.getHeartMaskBitmap(shapePosition));
 
 
@@ -182,19 +182,19 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(AppConstants.leftMargins720[i], AppConstants.topMargins720[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
                 numberButtons[i].setLayoutParams(layoutParams);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams.setMargins(AppConstants.leftMargins1080[i], AppConstants.topMargins1080[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_1080[i], AppConstants.ROUND_TOP_1080[i], 0, 0);
                 numberButtons[i].setLayoutParams(layoutParams);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams.setMargins(AppConstants.leftMargins540[i], AppConstants.topMargins540[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
                 numberButtons[i].setLayoutParams(layoutParams);
             }
 

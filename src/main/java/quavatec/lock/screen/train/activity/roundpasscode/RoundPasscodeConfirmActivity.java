@@ -19,10 +19,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     Activity activity;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
 
         //Init startapp sdk
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         // Runs once per creation of this screen, before any ad can be shown.
         updateAdCounter();
 
@@ -144,19 +144,19 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             // add the view with no layout params set here.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(AppConstants.leftMargins720[i], AppConstants.topMargins720[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
                 pinDotViews[i].setLayoutParams(layoutParams);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams.setMargins(AppConstants.leftMargins1080[i], AppConstants.topMargins1080[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_1080[i], AppConstants.ROUND_TOP_1080[i], 0, 0);
                 pinDotViews[i].setLayoutParams(layoutParams);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams.setMargins(AppConstants.leftMargins540[i], AppConstants.topMargins540[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
                 pinDotViews[i].setLayoutParams(layoutParams);
             }
             roundPinLayout.addView(pinDotViews[i]);
@@ -175,7 +175,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                     pinDotViews[i].setImageBitmap(null);
                 else {
 
-                    Bitmap bitmap = BitmapHelper.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(uriPathArray[i])),
+                    Bitmap bitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPathArray[i])),
                             shapeStyles.getHeartMaskBitmap(shapePosition));
                     pinDotViews[i].setImageBitmap(bitmap);
                 }
@@ -200,19 +200,19 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(AppConstants.leftMargins720[i], AppConstants.topMargins720[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
                 numberButtons[i].setLayoutParams(layoutParams);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams.setMargins(AppConstants.leftMargins1080[i], AppConstants.topMargins1080[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_1080[i], AppConstants.ROUND_TOP_1080[i], 0, 0);
                 numberButtons[i].setLayoutParams(layoutParams);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams.setMargins(AppConstants.leftMargins540[i], AppConstants.topMargins540[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
                 numberButtons[i].setLayoutParams(layoutParams);
             }
 
@@ -413,7 +413,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if (splashCount == RewardPrefs.gridMax) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 splashCount += 1;
                 RewardPrefs.setSplash(activity, splashCount);
             }
@@ -444,13 +444,13 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (RewardPrefs.getReward(activity) == RewardPrefs.splashMax) {
                     showRewardedAd();
                 } else {
-                    // Each time the a callback runs, both the Reward and MitSplash counters
+                    // Each time onReceiveAd runs, both the Reward and MitSplash counters
                     // advance, moving Reward toward splashMax.
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
+                        public void onReceiveAd(Ad ad) {
 
-                            startAppAd.i();
+                            startAppAd.showAd();
                             int rewardCount = RewardPrefs.getReward(activity);
                             RewardPrefs.setReward(activity, rewardCount + 1);
                             int mitSplashCount = RewardPrefs.getMitSplash(activity);
@@ -458,7 +458,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
 
                         }
@@ -470,25 +470,25 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Uses a fresh d_2 on each call. Its a callback resets Reward to 0, so the count toward
+     * Uses a fresh StartAppAd on each call. Its onReceiveAd resets Reward to 0, so the count toward
      * splashMax starts again.
      */
     private void showRewardedAd() {
-        final d_2 rewardAd = new d_2(activity);
-        rewardAd.a(new f() {
+        final StartAppAd rewardAd = new StartAppAd(activity);
+        rewardAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardAd.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardAd.i();
+            public void onReceiveAd(Ad ad) {
+                rewardAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import quavatec.lock.screen.train.MitUtils.theme.ThemeImageProvider;
+import quavatec.lock.screen.train.MitUtils.encryptedassets.ThemeImageProvider;
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.utils.BitmapHelper;
 import quavatec.lock.screen.train.utils.PrefUtils;

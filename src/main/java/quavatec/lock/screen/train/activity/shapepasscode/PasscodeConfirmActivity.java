@@ -27,7 +27,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.train.MitUtils.RewardPrefs;
-import quavatec.lock.screen.train.MitUtils.theme.ThemeImageProvider;
+import quavatec.lock.screen.train.MitUtils.encryptedassets.ThemeImageProvider;
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.utils.BitmapHelper;
 import quavatec.lock.screen.train.utils.PrefUtils;
@@ -80,7 +80,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         // The ad calls below take activity, so it is assigned first.
         activity = this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         incrementAdCounters();
         // adRequest has to exist before loadInterstitialAd runs, because that method passes it to
@@ -318,7 +318,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
             if (RewardPrefs.getSplash(activity) == RewardPrefs.gridMax) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -348,12 +348,12 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                     showRewardedVideo();
                 } else {
                     // Loading is asynchronous and the caller finishes right after. These counters
-                    // therefore change only when callback a runs, which can be after this activity
+                    // therefore change only when onReceiveAd runs, which can be after this activity
                     // has finished.
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // The reward count tracks delivered regular ads; once it equals
                             // splashMax, the next call takes the rewarded-video path instead.
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
@@ -361,7 +361,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -382,13 +382,13 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         });
         startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                startAppAd.i();
+            public void onReceiveAd(Ad ad) {
+                startAppAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

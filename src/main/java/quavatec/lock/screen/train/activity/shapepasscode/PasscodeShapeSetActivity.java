@@ -265,7 +265,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
 
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, int pos) {
-            BitmapDrawable buttonBitmapDrawable = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.f()));
+            BitmapDrawable buttonBitmapDrawable = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(buttonBitmapDrawable);
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -273,9 +273,9 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
                 public void onClick(View v) {
                     // The index is saved before any animation starts, so the choice is kept even
                     // if the screen closes before the fades finish.
-                    PrefUtils.putInt(getApplicationContext(), "prf_selected_pinlock_shape_position",
-                            holder.f());
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.f()));
+                    PrefUtils.setInt(getApplicationContext(), "prf_selected_pinlock_shape_position",
+                            holder.getAdapterPosition());
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.getAdapterPosition()));
 
                     // Every key gets the same new drawable but runs its own fade-out and fade-in.
                     animateButtonBackground((PinLockTextFont) oneButton, drawable);

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.MitUtils.RewardPrefs;
@@ -45,7 +45,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     Activity activity;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,9 +53,9 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pattern_lock_confirm);
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         // Runs on every opening of this screen, before the ad request is built and loaded.
         updateAdCounters();
         adRequest = new AdRequest.Builder().build();
@@ -86,7 +86,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         try {
             // Set before the callback is attached; nothing in this class resets it.
-            PrefUtils.confirmingPatternLock = true;
+            PrefUtils.patternLockActive = true;
             expectedPattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Lock9View.PatternCallback() {
 
@@ -99,19 +99,19 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 
                         // Turns on the shape pattern lock and turns off every other pattern and
                         // PIN style, so only one lock style is left enabled.
-                        PrefUtils.putBoolean(getApplicationContext(), "prf_set_pin", true);
-                        PrefUtils.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
-                        PrefUtils.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
-                        PrefUtils.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_pin", true);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
 
-                        PrefUtils.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                        PrefUtils.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                        PrefUtils.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                        PrefUtils.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
                         // Stores the string just drawn, which equals the expected one up to letter
                         // case.
-                        PrefUtils.putString(getApplicationContext(), "prf_shape_pattern_style", pattern);
+                        PrefUtils.setString(getApplicationContext(), "prf_shape_pattern_style", pattern);
                         showAd();
                         finish();
                         // Uses the application context so the toast still shows after finish.
@@ -178,7 +178,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             if (RewardPrefs.getSplash(activity) == RewardPrefs.gridMax) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -208,10 +208,10 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                     showRewardedAd();
                 } else {
 
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // Both counters rise by one each time this callback fires. Once
                             // MitSplash reaches 10, updateAdCounters stops changing the splash
                             // counter until an interstitial resets MitSplash to 0.
@@ -221,7 +221,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -231,21 +231,21 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         }
     }
     private void showRewardedAd() {
-        final d_2 rewardedVideo = new d_2(activity);
-        rewardedVideo.a(new f() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardedVideo.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
 
