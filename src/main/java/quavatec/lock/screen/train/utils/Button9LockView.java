@@ -23,7 +23,7 @@ public class Button9LockView extends Pattern9View {
     }
 
     @Override
-    protected void drawNode(Canvas canvas, int index, float cx, float cy, float radius, boolean selected) {
+    protected void drawNode(Canvas canvas, float cx, float cy, float radius, boolean selected) {
         buttonRect.set(cx - radius, cy - radius, cx + radius, cy + radius);
         buttonPaint.setStyle(Paint.Style.FILL);
         buttonPaint.setColor(selected ? 0xFFFF9800 : 0xFF455A64);

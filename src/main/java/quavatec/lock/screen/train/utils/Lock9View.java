@@ -18,7 +18,7 @@ public class Lock9View extends Pattern9View {
     }
 
     @Override
-    protected void drawNode(Canvas canvas, int index, float cx, float cy, float radius, boolean selected) {
+    protected void drawNode(Canvas canvas, float cx, float cy, float radius, boolean selected) {
         nodePaint.setStyle(Paint.Style.STROKE);
         nodePaint.setStrokeWidth(radius / 6);
         nodePaint.setColor(0xFFFFFFFF);

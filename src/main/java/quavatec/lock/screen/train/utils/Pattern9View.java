@@ -38,8 +38,8 @@ public abstract class Pattern9View extends View {
         this.callBack = callBack;
     }
 
-    /** Draws node index (0 to 8) centred on (cx, cy); selected once the finger has joined it. */
-    protected abstract void drawNode(Canvas canvas, int index, float cx, float cy, float radius, boolean selected);
+    /** Draws one node centred on (cx, cy); selected once the finger has joined it. */
+    protected abstract void drawNode(Canvas canvas, float cx, float cy, float radius, boolean selected);
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -69,7 +69,7 @@ public abstract class Pattern9View extends View {
             canvas.drawLine(centerX(last), centerY(last), fingerX, fingerY, linePaint);
         }
         for (int node = 0; node < 9; node++) {
-            drawNode(canvas, node, centerX(node), centerY(node), cellSize * 0.3f, joinedNodes.contains(node));
+            drawNode(canvas, centerX(node), centerY(node), cellSize * 0.3f, joinedNodes.contains(node));
         }
     }
 

@@ -35,7 +35,7 @@ public class PhotoLock9View extends Pattern9View {
     }
 
     @Override
-    protected void drawNode(Canvas canvas, int index, float cx, float cy, float radius, boolean selected) {
+    protected void drawNode(Canvas canvas, float cx, float cy, float radius, boolean selected) {
         Bitmap photo = selected ? pressedBitmap : normalBitmap;
         if (photo == null) {
             dotPaint.setColor(selected ? 0xFFFF9800 : 0xFFFFFFFF);

@@ -204,6 +204,7 @@ public class NameDateTimeTest {
         int colour = wheel.getSelectedColor();
         assertNotEquals(Color.WHITE, colour);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return colour;
     }
 
