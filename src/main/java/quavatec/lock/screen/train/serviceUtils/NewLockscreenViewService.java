@@ -166,7 +166,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        //x
+        this.startId = startId;
         //Initialize Handler
         serviceHandler = new ServiceHandler();
 

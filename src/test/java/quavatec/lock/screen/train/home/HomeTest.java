@@ -112,6 +112,10 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity home = startHome();
         home.findViewById(R.id.btn_Start).performClick();
+        // Started last, so returned first: the overlay permission page for this app.
+        Intent overlay = shadowOf(home).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        assertEquals("package:" + PKG, overlay.getDataString());
         assertEquals(ForgetPwdRecoveryActivity.class, nextStarted(home));
 
         ForgetPwdRecoveryActivity recovery = Robolectric.buildActivity(ForgetPwdRecoveryActivity.class).setup().get();
@@ -121,8 +125,8 @@ public class HomeTest {
         assertTrue(recovery.isFinishing());
         assertEquals("blue", PrefUtils.getString(app, "prf_set_forget_password", ""));
 
-        shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.btn_Start).performClick();
+        shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class, nextStarted(home));
     }
 

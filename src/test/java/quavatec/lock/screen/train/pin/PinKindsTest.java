@@ -307,5 +307,8 @@ public class PinKindsTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        while (shadow.getNextStartedActivity() != null) {
+            // the pick and the crop are also in the list of started screens
+        }
     }
 }

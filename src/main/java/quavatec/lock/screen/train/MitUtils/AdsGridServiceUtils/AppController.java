@@ -28,7 +28,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        //getApplicationContext().registerReceiver(new quavatec.lock.screen.train.receiver.ScreenOffReceiver(), new android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_OFF));
+        getApplicationContext().registerReceiver(new quavatec.lock.screen.train.receiver.ScreenOffReceiver(), new android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_OFF));
     }
 
     public RequestQueue getRequestQueue() {
