@@ -20,9 +20,14 @@ for a in "$B"/aar/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 ASSETS=(); [ -d "$P/src/main/assets" ] && ASSETS=(-A "$P/src/main/assets")
-aapt package -f -m -J "$B/generated-sources/r" -M "$P/src/main/AndroidManifest.xml" -S "$P/src/main/res" "${RES[@]}" \
+rm -rf "$B/r-new"; mkdir -p "$B/r-new"
+aapt package -f -m -J "$B/r-new" -M "$P/src/main/AndroidManifest.xml" -S "$P/src/main/res" "${RES[@]}" \
     "${ASSETS[@]}" -I /usr/share/android-framework-res/framework-res.apk -F "$B/resources.ap_" \
     --auto-add-overlay --extra-packages "$(IFS=:; echo "${PKGS[*]}")"
+# Only changed R files are copied, so an unchanged R does not make javac rebuild everything.
+(cd "$B/r-new" && find . -name R.java) | while read -r f; do
+    cmp -s "$B/r-new/$f" "$B/generated-sources/r/$f" || install -D -m 644 "$B/r-new/$f" "$B/generated-sources/r/$f"
+done
 gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" -o "$B/native/libMakSekure.so" "$P/stubs/native/MakSekure.c"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<CFG
 android_merged_manifest=$P/src/main/AndroidManifest.xml

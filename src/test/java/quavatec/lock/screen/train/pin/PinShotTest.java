@@ -38,6 +38,22 @@ public class PinShotTest {
     }
 
     @Test
+    public void shots2() throws Exception {
+        new java.io.File("/tmp/pinshots").mkdirs();
+        android.content.SharedPreferences pr = android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        Bitmap b = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        pr.edit().putInt("prf_selected_pinlock_button_position", 6).putString("prf_selected_uri_normal_pin", f.getPath())
+                .putString("prf_selected_uri_pressed_pin", f.getPath()).putInt("prf_sel_normal_pin_img_shape_position", 3)
+                .putBoolean("NP", true).putBoolean("PP", true).commit();
+        shot(Robolectric.buildActivity(PassCodeButtonSetActivity.class).setup().get(), "button_set6");
+        shot(Robolectric.buildActivity(PhotoPasscodeActivity.class).setup().get(), "photo_entry2");
+        shot(Robolectric.buildActivity(PhotoPasscodeSetActivity.class).setup().get(), "photo_set2");
+    }
+
+    @Test
     public void shots() throws Exception {
         new java.io.File("/tmp/pinshots").mkdirs();
         Activity s = Robolectric.buildActivity(PasscodeShapeSetActivity.class).setup().get();
