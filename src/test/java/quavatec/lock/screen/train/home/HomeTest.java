@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import quavatec.lock.screen.train.activity.polygonpasscode.PolygonPasscodeActivi
 import quavatec.lock.screen.train.activity.roundpasscode.RoundPasscodeActivity;
 import quavatec.lock.screen.train.activity.shapepasscode.PasscodeShapeSetActivity;
 import quavatec.lock.screen.train.activity.shapepattern.PatternLockSetActivity;
+import quavatec.lock.screen.train.MitUtils.AdsGridServiceUtils.AltGridAdsLoader;
 import quavatec.lock.screen.train.MitUtils.AdsGridServiceUtils.GridAppItem;
 import quavatec.lock.screen.train.utils.AppConstants;
 import quavatec.lock.screen.train.utils.PrefUtils;
@@ -184,6 +188,17 @@ public class HomeTest {
         filledGrid(startHome());
         idleUntil(() -> server.downloads.containsKey(PKG));
         assertEquals(1, (int) server.downloads.get(PKG));
+    }
+
+    @Test
+    public void aSecondLoadDeliversTheListOnceNotAppended() throws Exception {
+        AltGridAdsLoader loader = new AltGridAdsLoader(startHome());
+        final List<List<GridAppItem>> delivered = new ArrayList<>();
+        loader.setListener(items -> delivered.add(new ArrayList<>(items)));
+        idleUntil(() -> delivered.size() == 1);
+        loader.loadAds();
+        idleUntil(() -> delivered.size() == 2);
+        assertEquals(delivered.get(0).size(), delivered.get(1).size());
     }
 
     @Test

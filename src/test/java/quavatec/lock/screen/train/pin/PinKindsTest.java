@@ -245,6 +245,25 @@ public class PinKindsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h711dp-xhdpi")
+    public void padsOnAnotherWidthScaleThe720Layout() {
+        Intent polygonConfirm = new Intent(RuntimeEnvironment.getApplication(), PolygonPasscodeConfirmActivity.class)
+                .putExtra("CirclePin", "1234");
+        Activity[] screens = {start(RoundPasscodeActivity.class, null), start(RoundPasscodeConfirmActivity.class, null),
+                start(PolygonPasscodeActivity.class, null), start(PolygonPasscodeConfirmActivity.class, polygonConfirm)};
+        int[] pads = {R.id.rel_round_pin_lock, R.id.rel_round_pin_confirm, R.id.rel_circle_pin_lock, R.id.rel_circle_pin_confirm};
+        int[][] tops = {AppConstants.ROUND_TOP_720, AppConstants.ROUND_TOP_720, AppConstants.POLYGON_TOP_720, AppConstants.POLYGON_TOP_720};
+        for (int i = 0; i < screens.length; i++) {
+            ViewGroup pad = screens[i].findViewById(pads[i]);
+            for (int child = 0; child < 20; child++) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pad.getChildAt(child).getLayoutParams();
+                assertEquals(800 * 135 / 720, params.width);
+                assertEquals(800 * tops[i][child % 10] / 720, params.topMargin);
+            }
+        }
+    }
+
+    @Test
     public void polygonPadLaysOutKeysAndClears() {
         PolygonPasscodeActivity entry = start(PolygonPasscodeActivity.class, null);
         ViewGroup pad = entry.findViewById(R.id.rel_circle_pin_lock);
@@ -289,6 +308,11 @@ public class PinKindsTest {
         choosePhoto(set, R.id.img_PressedPin, "pressed.png");
         assertEquals(4, prefs().getInt("prf_sel_pressed_pin_img_shape_position", 0));
         assertNotNull(prefs().getString("prf_selected_uri_pressed_pin", null));
+        set.findViewById(R.id.btn_NormalPinShapeEdit).performClick();
+        idle(1);
+        tapStyle(set, R.id.shapeNormalPin_recyclerview, 3);
+        choosePhoto(set, R.id.img_NormalPin, "normal.png");
+        assertEquals(3, prefs().getInt("prf_sel_normal_pin_img_shape_position", 0));
     }
 
     /** Taps a photo slot, then answers the gallery pick and the crop as those screens do. */

@@ -140,11 +140,14 @@ public class AltGridAdsLoader {
     private void parseAdsResponse(String response) {
         JSONObject obj;
         try {
+            successFlag = 0;
             obj = new JSONObject(response);
-            // A missing "success" key throws here and leaves the earlier flag in place.
+            // A missing "success" key throws here and leaves the flag at 0.
             successFlag = obj.getInt("success");
             if (successFlag == 1) {
                 JSONArray jsonArray = obj.getJSONArray("data");
+                // A new list replaces the one from an earlier load.
+                adItems.clear();
                 // One entry lacking a key stops the loop, and the items before it are kept and
                 // still delivered.
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -156,7 +159,6 @@ public class AltGridAdsLoader {
                     gridItem.setAppName(appName);
                     gridItem.setPackageName(packageName);
                     gridItem.setIconUrl(iconUrl);
-                    // The list is never emptied, so repeated loads add to earlier results.
                     adItems.add(gridItem);
                     // Whichever loader parses last owns the shared GridAppItem list.
                     GridAppItem.setItems(adItems);
@@ -210,9 +212,9 @@ public class AltGridAdsLoader {
         }
     }
 
-    public void reportClick(String clickedPackageName) {
-        // getParams reads this field when the request goes out, so a newer call made before
-        // sending overrides it.
+    public void reportClick(final String clickedPackageName) {
+        // getParams runs when the request is sent, so it reads this call's own parameter, not
+        // the field, which a later call may have changed by then.
         this.clickedPackageName = clickedPackageName;
         try {
             String rUrl = serverUrl+"updatecount.php";
@@ -242,7 +244,7 @@ public class AltGridAdsLoader {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(AdConstants.fromPackageNameParam, activity.getPackageName());
-                    params.put(AdConstants.clickedPackageNameParam, AltGridAdsLoader.this.clickedPackageName);
+                    params.put(AdConstants.clickedPackageNameParam, clickedPackageName);
                     return params;
                 }
             };

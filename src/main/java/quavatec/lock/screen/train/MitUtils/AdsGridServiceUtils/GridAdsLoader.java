@@ -145,12 +145,14 @@ public class GridAdsLoader {
     private void parseAdsResponse(String response) {
         JSONObject obj;
         try {
+            successFlag = 0;
             obj = new JSONObject(response);
-            // If "success" is missing, this throws before the assignment and the previous value
-            // stays.
+            // If "success" is missing, this throws before the assignment and the flag stays 0.
             successFlag = obj.getInt("success");
             if (successFlag == 1) {
                 JSONArray jsonArray = obj.getJSONArray("data");
+                // A new list replaces the one from an earlier load.
+                adItems.clear();
                 // A missing key in any entry ends the loop, but the entries already added stay and
                 // are still reported.
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -162,7 +164,6 @@ public class GridAdsLoader {
                     gridItem.setAppName(appName);
                     gridItem.setPackageName(packageName);
                     gridItem.setIconUrl(iconUrl);
-                    // adItems is never cleared, so a second loadAds appends to the first result.
                     adItems.add(gridItem);
                     // Publishes this same list object through GridAppItem, so readers see it grow.
                     GridAppItem.setItems(adItems);
@@ -216,9 +217,9 @@ public class GridAdsLoader {
         }
     }
 
-    public void reportClick(String clickedPackageName) {
-        // Kept in a field because getParams runs when the request is sent, not when it is queued.
-        // A later call made before then changes what this request sends.
+    public void reportClick(final String clickedPackageName) {
+        // getParams runs when the request is sent, so it reads this call's own parameter, not
+        // the field, which a later call may have changed by then.
         this.clickedPackageName = clickedPackageName;
         try {
             String rUrl = serverUrl+"updatecount.php";
@@ -248,7 +249,7 @@ public class GridAdsLoader {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(AdConstants.fromPackageNameParam, activity.getPackageName());
-                    params.put(AdConstants.clickedPackageNameParam, GridAdsLoader.this.clickedPackageName);
+                    params.put(AdConstants.clickedPackageNameParam, clickedPackageName);
                     return params;
                 }
             };

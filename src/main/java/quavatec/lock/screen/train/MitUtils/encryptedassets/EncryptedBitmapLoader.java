@@ -34,8 +34,8 @@ public class EncryptedBitmapLoader
     public static FileInputStream instream;
     public static CipherInputStream cipherinstream;
     /**
-     * This map is never cleared. Entries from earlier loadBitmaps calls remain, and a repeated
-     * file name replaces its earlier bitmap in the same position.
+     * The map of the latest loadBitmaps call; each call starts a new one, so it holds only that
+     * call's files.
      */
     public static LinkedHashMap<String,Bitmap> result=new LinkedHashMap<>();
     /**
@@ -47,6 +47,7 @@ public class EncryptedBitmapLoader
         try
         {
             context=mcontext;
+            result=new LinkedHashMap<>();
             AssetManager am=context.getAssets();
             names = new ArrayList<String>(Arrays.asList(fileName));
 

@@ -91,8 +91,18 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     ArrayList<Bitmap> shapeBitmaps = new ArrayList<>();
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("selectingNormal", selectingNormal);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // A screen recreated while the gallery or crop screen was open keeps its target pin.
+            selectingNormal = savedInstanceState.getBoolean("selectingNormal");
+        }
         // The window flag is set before setContentView so the layout is laid out in the fullscreen
         // window.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -64,8 +64,18 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     Activity activity;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pickingNormal", pickingNormal);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // A screen recreated while the gallery or crop screen was open keeps its target pin.
+            pickingNormal = savedInstanceState.getBoolean("pickingNormal");
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pattern_lock_image_set);
         activity = this;

@@ -83,8 +83,9 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Size and margins exist only for screens exactly 540, 720 or 1080 pixels wide, as on the
-     * confirm screen and the lock screen.
+     * Size and margins come from the tables for screens exactly 540, 720 or 1080 pixels wide, and
+     * from the 720 one scaled to the screen for any other width, as on the confirm screen and the
+     * lock screen.
      */
     private void addAtDigitPosition(ImageView view, int digit) {
         RelativeLayout.LayoutParams params = null;
@@ -100,9 +101,11 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
             params = new RelativeLayout.LayoutParams(75, 75);
             params.setMargins(AppConstants.POLYGON_LEFT_540[digit], AppConstants.POLYGON_TOP_540[digit], 0, 0);
         }
-        if (params != null) {
-            view.setLayoutParams(params);
+        if (params == null) {
+            params = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+            params.setMargins(screenWidth * AppConstants.POLYGON_LEFT_720[digit] / 720, screenWidth * AppConstants.POLYGON_TOP_720[digit] / 720, 0, 0);
         }
+        view.setLayoutParams(params);
         pinLayout.addView(view);
     }
 

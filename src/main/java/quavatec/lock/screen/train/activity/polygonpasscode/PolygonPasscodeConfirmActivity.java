@@ -115,7 +115,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         // The PIN entered on the previous screen; the four digits typed here are compared against
         // it.
         circlePin = getIntent().getStringExtra("CirclePin");
-        // Button positions are only defined for 540, 720 and 1080 px wide screens.
+        // Button positions are defined for 540, 720 and 1080 px wide screens; others scale 720.
         for (int i = 0; i < shapeViews.length; i++) {
             shapeViews[i] = new ImageView(this);
             // Ids 0 to 9 are reused by the buttons below; the button click handler maps the id
@@ -135,6 +135,12 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(75, 75);
                 params3.setMargins(AppConstants.POLYGON_LEFT_540[i], AppConstants.POLYGON_TOP_540[i], 0, 0);
+                shapeViews[i].setLayoutParams(params3);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                // Any other width takes the 720 layout, scaled to the screen.
+                RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+                params3.setMargins(screenWidth * AppConstants.POLYGON_LEFT_720[i] / 720, screenWidth * AppConstants.POLYGON_TOP_720[i] / 720, 0, 0);
                 shapeViews[i].setLayoutParams(params3);
             }
             // Shape views are added before the buttons, so each button is drawn over the shape
@@ -178,6 +184,12 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(75, 75);
                 params6.setMargins(AppConstants.POLYGON_LEFT_540[i], AppConstants.POLYGON_TOP_540[i], 0, 0);
+                pinButtons[i].setLayoutParams(params6);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                // Any other width takes the 720 layout, scaled to the screen.
+                RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+                params6.setMargins(screenWidth * AppConstants.POLYGON_LEFT_720[i] / 720, screenWidth * AppConstants.POLYGON_TOP_720[i] / 720, 0, 0);
                 pinButtons[i].setLayoutParams(params6);
             }
             pinLayout.addView(pinButtons[i]);

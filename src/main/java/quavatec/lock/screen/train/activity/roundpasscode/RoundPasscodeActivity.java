@@ -118,9 +118,8 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             pinDotViews[i] = new ImageView(this);
             pinDotViews[i].setId(i);
             pinDotViews[i].setTag(i);
-            // Only widths of exactly 720, 1080 or 540 pixels get an explicit size and margins from
-            // the AppConstants tables, indexed by digit. At any other width the view is added with
-            // no layout params set here.
+            // Widths of exactly 720, 1080 or 540 pixels get their size and margins from the
+            // AppConstants tables, indexed by digit; any other width scales the 720 ones.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
                 layoutParams.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
@@ -136,6 +135,12 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
                 layoutParams.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
+                pinDotViews[i].setLayoutParams(layoutParams);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                // Any other width takes the 720 layout, scaled to the screen.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+                layoutParams.setMargins(screenWidth * AppConstants.ROUND_LEFT_720[i] / 720, screenWidth * AppConstants.ROUND_TOP_720[i] / 720, 0, 0);
                 pinDotViews[i].setLayoutParams(layoutParams);
             }
             roundPinLayout.addView(pinDotViews[i]);
@@ -195,6 +200,12 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
                 layoutParams.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
+                numberButtons[i].setLayoutParams(layoutParams);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                // Any other width takes the 720 layout, scaled to the screen.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+                layoutParams.setMargins(screenWidth * AppConstants.ROUND_LEFT_720[i] / 720, screenWidth * AppConstants.ROUND_TOP_720[i] / 720, 0, 0);
                 numberButtons[i].setLayoutParams(layoutParams);
             }
 

@@ -140,8 +140,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             pinDotViews[i] = new ImageView(activity);
             pinDotViews[i].setId(i);
             pinDotViews[i].setTag(i);
-            // Only widths of exactly 720, 1080 or 540 pixels are sized and placed. Other widths
-            // add the view with no layout params set here.
+            // Widths of exactly 720, 1080 or 540 pixels have their own table. Other widths scale
+            // the 720 one.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
                 layoutParams.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
@@ -157,6 +157,12 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
                 layoutParams.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
+                pinDotViews[i].setLayoutParams(layoutParams);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                // Any other width takes the 720 layout, scaled to the screen.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+                layoutParams.setMargins(screenWidth * AppConstants.ROUND_LEFT_720[i] / 720, screenWidth * AppConstants.ROUND_TOP_720[i] / 720, 0, 0);
                 pinDotViews[i].setLayoutParams(layoutParams);
             }
             roundPinLayout.addView(pinDotViews[i]);
@@ -213,6 +219,12 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
                 layoutParams.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
+                numberButtons[i].setLayoutParams(layoutParams);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                // Any other width takes the 720 layout, scaled to the screen.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+                layoutParams.setMargins(screenWidth * AppConstants.ROUND_LEFT_720[i] / 720, screenWidth * AppConstants.ROUND_TOP_720[i] / 720, 0, 0);
                 numberButtons[i].setLayoutParams(layoutParams);
             }
 
