@@ -171,10 +171,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         serviceHandler = new ServiceHandler();
 
         // A repeated start first removes any overlay already on screen and drops the old views.
-        // initViews then inflates a new one, so a second copy is never stacked in the window.
+        // initViews then inflates a new one, so a second copy is never stacked in the window. A
+        // view still waiting for the overlay permission has no parent, as it was never added, so
+        // it is only dropped.
         if(isLockEnabled()) {
             if (windowManager != null) {
-                if (lockView != null) {
+                if (lockView != null && lockView.getParent() != null) {
                     windowManager.removeView(lockView);
                 }
                 windowManager = null;
@@ -203,26 +205,27 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
         if(overlayAllowed) {
             // MATCH_PARENT in both directions plus a translucent pixel format let the lock view
-            // cover the whole screen. Its own transparent parts still show what lies behind.
-            windowParams = new WindowManager.LayoutParams( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            // cover the whole screen. Its own transparent parts still show what lies behind. The
+            // window is focusable, so the keyboard can type the forget-password answer.
+            windowParams = new WindowManager.LayoutParams( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 0, PixelFormat.TRANSLUCENT);
         }
         else {
             //Create Window Params
-            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, PixelFormat.TRANSLUCENT);
         }
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from Lollipop, so older releases take the
-        // translucent status bar flag instead.
+        // translucent status bar flag instead. Either is added to the flags set above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(overlayAllowed && fullScreenFlag) {
-                windowParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                windowParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
             else {
-                windowParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                windowParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             }
         }
         else {
-            windowParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            windowParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         // The window manager is fetched only when missing. It is cleared on restart and on
@@ -352,12 +355,14 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 permIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(permIntent);
 
-                // Any delivered value, true or false, leads to addLockView. Its null checks skip
-                // the add if the lock view has been removed meanwhile.
+                // Only a granted permission leads to addLockView; a denied one adds nothing. Its
+                // null checks skip the add if the lock view has been removed meanwhile.
                 OverlayPrefs.getInstance(appContext).observePermission().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
-                        addLockView();
+                        if(aBoolean) {
+                            addLockView();
+                        }
                     }
                 });
             }
@@ -377,8 +382,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
      */
     private void addLockView(){
         // lockView and windowManager are both null after removeLockView, so a late call after
-        // unlocking does nothing.
-        if(windowManager != null && lockView != null && windowParams != null) {
+        // unlocking does nothing. A view with a parent is already added: a start repeated while
+        // the permission screen was open leaves two waiting calls, and only the first adds it.
+        if(windowManager != null && lockView != null && windowParams != null && lockView.getParent() == null) {
             lockView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -447,8 +453,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     /**
      * This runs only after the overlay has been added, and it is what calls findSlideViews. So
      * every lock mode is wired up here rather than in initViews. screenWidth must be set before
-     * setupPolygonPinLock and setupRoundPinLock run, because they size the digits by matching this
-     * width exactly.
+     * setupPolygonPinLock and setupRoundPinLock run, because they size the digits from this width.
      */
     private void readScreenMetrics()
     {
@@ -646,6 +651,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             // at runtime. That is why it is registered here and paired with the flag checked in
             // onDestroy.
             filter.addAction(Intent.ACTION_TIME_TICK);
+            // A repeated start replaces the receiver, so the one for the old views goes first.
+            if(receiverRegistered)
+            {
+                unregisterReceiver(timeReceiver);
+            }
             timeReceiver = new TimeDateReceiver(timeText, dateText);
             registerReceiver(timeReceiver, filter);
             receiverRegistered = true;
@@ -1010,13 +1020,15 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     ImageView view1 = (ImageView) view;
                     // ACTION_MASK strips the pointer index bits, so a down or up is recognised
-                    // whichever pointer sent it. Returning false lets the click listener set just
+                    // whichever pointer sent it. A cancelled touch, such as a swipe the pager takes
+                    // over, ends like an up. Returning false lets the click listener set just
                     // above still fire.
                     switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1037,6 +1049,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1057,6 +1070,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1077,6 +1091,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1097,6 +1112,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1117,6 +1133,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1137,6 +1154,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1157,6 +1175,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1177,6 +1196,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1197,6 +1217,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             view1.setImageBitmap(pressedPinBitmap);
                             view1.invalidate();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             view1.setImageBitmap(normalPinBitmap);
                             view1.invalidate();
@@ -1234,10 +1255,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 // reuse the same numbers, and their click handler switches on them.
                 polygonBackgroundImages[index].setId(index);
                 polygonBackgroundImages[index].setTag(Integer.valueOf(index));
-                // Size and margins are set only when the width in pixels is exactly 720, 1080 or
-                // 540. Any other width keeps the default params that RelativeLayout gives on
-                // addView, which is wrap-content size with no offsets. The margin arrays are
-                // indexed by digit, so each needs at least 10 entries.
+                // Size and margins come from the tables for a width in pixels of exactly 720, 1080
+                // or 540. Any other width scales the 720 table by screenWidth/720. The margin
+                // arrays are indexed by digit, so each needs at least 10 entries.
                 if(screenWidth==720)
                 {
                     RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(135,135);
@@ -1254,6 +1274,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 {
                     RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(75,75);
                     params.setMargins(AppConstants.POLYGON_LEFT_540[index],AppConstants.POLYGON_TOP_540[index],0,0);
+                    polygonBackgroundImages[index].setLayoutParams(params);
+                }
+                if(screenWidth!=720&&screenWidth!=1080&&screenWidth!=540)
+                {
+                    RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(screenWidth*135/720,screenWidth*135/720);
+                    params.setMargins(screenWidth*AppConstants.POLYGON_LEFT_720[index]/720,screenWidth*AppConstants.POLYGON_TOP_720[index]/720,0,0);
                     polygonBackgroundImages[index].setLayoutParams(params);
                 }
                 // Backgrounds are added before the digit buttons, so each button is drawn on top
@@ -1306,6 +1332,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 {
                     RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(75,75);
                     params.setMargins(AppConstants.POLYGON_LEFT_540[index],AppConstants.POLYGON_TOP_540[index],0,0);
+                    polygonButtons[index].setLayoutParams(params);
+                }
+                if(screenWidth!=720&&screenWidth!=1080&&screenWidth!=540)
+                {
+                    RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(screenWidth*135/720,screenWidth*135/720);
+                    params.setMargins(screenWidth*AppConstants.POLYGON_LEFT_720[index]/720,screenWidth*AppConstants.POLYGON_TOP_720[index]/720,0,0);
                     polygonButtons[index].setLayoutParams(params);
                 }
                 polygonPinLayout.addView(polygonButtons[index]);
@@ -1450,6 +1482,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     params.setMargins(AppConstants.ROUND_LEFT_540[index],AppConstants.ROUND_TOP_540[index],0,0);
                     roundBackgroundImages[index].setLayoutParams(params);
                 }
+                if(screenWidth!=720&&screenWidth!=1080&&screenWidth!=540)
+                {
+                    RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(screenWidth*135/720,screenWidth*135/720);
+                    params.setMargins(screenWidth*AppConstants.ROUND_LEFT_720[index]/720,screenWidth*AppConstants.ROUND_TOP_720[index]/720,0,0);
+                    roundBackgroundImages[index].setLayoutParams(params);
+                }
                 roundPinLayout.addView(roundBackgroundImages[index]);
             }
             // Round backgrounds come from their own stored array, separate from the polygon one.
@@ -1497,6 +1535,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 {
                     RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(75,75);
                     params.setMargins(AppConstants.ROUND_LEFT_540[index],AppConstants.ROUND_TOP_540[index],0,0);
+                    roundButtons[index].setLayoutParams(params);
+                }
+                if(screenWidth!=720&&screenWidth!=1080&&screenWidth!=540)
+                {
+                    RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(screenWidth*135/720,screenWidth*135/720);
+                    params.setMargins(screenWidth*AppConstants.ROUND_LEFT_720[index]/720,screenWidth*AppConstants.ROUND_TOP_720[index]/720,0,0);
                     roundButtons[index].setLayoutParams(params);
                 }
                 roundPinLayout.addView(roundButtons[index]);

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -33,7 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import quavatec.lock.screen.train.R;
 import quavatec.lock.screen.train.activity.PermissionActivity;
@@ -167,6 +170,14 @@ public class LockScreenServiceTest {
         }
     }
 
+    // The permission screen the service opened returns, the overlay permission granted or not.
+    private void permissionScreenReturns(boolean granted) {
+        Activity screen = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowSettings.setCanDrawOverlays(granted);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+    }
+
     // ---- the start ----
 
     @Test
@@ -222,6 +233,34 @@ public class LockScreenServiceTest {
         assertEquals(1, overlays().size());
     }
 
+    @Test
+    public void deniedPermissionAddsNoOverlay() {
+        ShadowSettings.setCanDrawOverlays(false);
+        start();
+        permissionScreenReturns(false);
+        assertNull(overlay());
+    }
+
+    @Test
+    public void secondStartWhileAskingPermissionAddsOneOverlayOnGrant() {
+        ShadowSettings.setCanDrawOverlays(false);
+        start();
+        service.startCommand(0, START_ID + 1);
+        idle();
+        permissionScreenReturns(true);
+        assertEquals(1, overlays().size());
+    }
+
+    @Test
+    public void overlayWindowShowsOverTheKeyguardAndTakesTheKeyboard() {
+        OverlayPrefs.getInstance(app).setOverlayAllowed(false); // granted at install, no permission screen
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) start().getLayoutParams();
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD) != 0);
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0);
+        assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    }
+
     // ---- the slide screen ----
 
     @Test
@@ -251,6 +290,18 @@ public class LockScreenServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
         assertTrue(time.getText().length() > 0);
+    }
+
+    @Test
+    public void repeatedStartKeepsOneClockReceiverAndDestroyReleasesIt() {
+        bool("prf_is_set_datetime");
+        start();
+        service.startCommand(0, START_ID + 1);
+        idle();
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(tick).size());
+        service.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(tick).isEmpty());
     }
 
     @Test
@@ -363,6 +414,34 @@ public class LockScreenServiceTest {
         assertEquals(R.drawable.pin_code_round_empty, dotRes(lock, R.id.round_pin_code_round4));
         tapDigits(pad, "3690");
         assertUnlocked();
+    }
+
+    // At a width outside the 540/720/1080 tables (800 px here) the ten digit keys still sit apart.
+    private void assertKeysSpread(String kindFlag, int padId) {
+        codeLock(kindFlag);
+        ViewGroup pad = (ViewGroup) start().findViewById(padId);
+        Set<String> places = new HashSet<>();
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            View key = pad.getChildAt(i);
+            if (key.hasOnClickListeners()) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) key.getLayoutParams();
+                assertEquals(800 * 135 / 720, params.width);
+                places.add(params.leftMargin + "," + params.topMargin);
+            }
+        }
+        assertEquals(10, places.size());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h711dp-xhdpi")
+    public void roundPadAtAnUntabledWidthSpreadsTheKeys() {
+        assertKeysSpread("prf_set_round_shape_pin_lock", R.id.rel_round_Pinlayout);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h711dp-xhdpi")
+    public void polygonPadAtAnUntabledWidthSpreadsTheKeys() {
+        assertKeysSpread("prf_set_polygon_shape_pin_lock", R.id.rel_polygon_Pinlayout);
     }
 
     @Test
