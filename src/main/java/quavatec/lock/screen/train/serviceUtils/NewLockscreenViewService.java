@@ -1,5 +1,6 @@
 package quavatec.lock.screen.train.serviceUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import android.annotation.TargetApi;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -95,9 +97,6 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     ImageView pinDot1, pinDot2, pinDot3, pinDot4,photoPinDot1, photoPinDot2, photoPinDot3, photoPinDot4;
     ImageView roundPinDot1, roundPinDot2, roundPinDot3, roundPinDot4;
     ImageView polygonPinDot1, polygonPinDot2, polygonPinDot3, polygonPinDot4;
-    /**
-     * The keypad handlers use a literal 4, so keep them in step with this value.
-     */
     public static final int PIN_LENGTH = 4;
     private TextView oneButton;
     private TextView twoButton;
@@ -357,7 +356,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
                 // Only a granted permission leads to addLockView; a denied one adds nothing. Its
                 // null checks skip the add if the lock view has been removed meanwhile.
-                OverlayPrefs.getInstance(appContext).observePermission().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+                OverlayPrefs.getInstance(appContext).observePermission().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if(aBoolean) {
@@ -706,9 +705,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             // The chosen picture is combined with the frame mask and frame image at the same
             // stored position, which defaults to 0.
             Bitmap customBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedUri));
-            Bitmap afb = styleHelper.getFrameMaskBitmap(imagePosition);
-            Bitmap bakground=styleHelper.getFrameBitmap(imagePosition);
-            Bitmap fBitmap= BitmapHelper.createFramedBitmap(customBitmap, afb, bakground);
+            Bitmap frameMask = styleHelper.getFrameMaskBitmap(imagePosition);
+            Bitmap frame=styleHelper.getFrameBitmap(imagePosition);
+            Bitmap fBitmap= BitmapHelper.createFramedBitmap(customBitmap, frameMask, frame);
             maskImage.setImageBitmap(fBitmap);
         }
 
@@ -919,17 +918,17 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Boolean isButtonPinLockEnabled=PrefUtils.getBoolean(getApplicationContext(),"prf_is_set_button_pin_lock", false);
             if(isShapePinLockEnabled)
             {
-                int shapeDrawable=PrefUtils.getInt(getApplicationContext(),"prf_selected_pinlock_shape_position", 0);
-                oneButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                twoButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                threeButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                fourButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                fiveButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                sixButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                sevenButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                eightButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                nineButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
-                zeroButton.setBackground(styleHelper.getShapeDrawable(shapeDrawable));
+                int shapePosition=PrefUtils.getInt(getApplicationContext(),"prf_selected_pinlock_shape_position", 0);
+                oneButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                twoButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                threeButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                fourButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                fiveButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                sixButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                sevenButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                eightButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                nineButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
+                zeroButton.setBackground(styleHelper.getShapeDrawable(shapePosition));
 
 
             }
@@ -937,17 +936,17 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             // style replaces the shape style.
             if(isButtonPinLockEnabled)
             {
-                int buttonDrawable=PrefUtils.getInt(getApplicationContext(),"prf_selected_pinlock_button_position",0);
-                oneButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                twoButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                threeButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                fourButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                fiveButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                sixButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                sevenButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                eightButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                nineButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
-                zeroButton.setBackground(styleHelper.getButtonDrawable(buttonDrawable));
+                int buttonPosition=PrefUtils.getInt(getApplicationContext(),"prf_selected_pinlock_button_position",0);
+                oneButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                twoButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                threeButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                fourButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                fiveButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                sixButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                sevenButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                eightButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                nineButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
+                zeroButton.setBackground(styleHelper.getButtonDrawable(buttonPosition));
                 // The same stored position is passed on, so the text turns black only for position
                 // 6.
                 applyButtonTextColor(PrefUtils.getInt(getApplicationContext(),"prf_selected_pinlock_button_position", 0));
@@ -970,7 +969,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         // The code is compared at PIN_LENGTH digits, and onClick caps input at 4.
                         if(passwordInput.getText().length() == PIN_LENGTH) {
                           String pinPassword=PrefUtils.getString(getApplicationContext(),"prf_set_pin_code", "");
-                            if (pinPassword.equalsIgnoreCase((passwordInput.getText()).toString())) {
+                            if (pinPassword.equalsIgnoreCase(passwordInput.getText().toString())) {
                                 removeLockView();
                             } else {
                                 // Emptying the input re-enters this watcher with length 0. That
@@ -1254,7 +1253,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 // Ids 0 to 9 here are plain indexes, not resource ids. The digit buttons below
                 // reuse the same numbers, and their click handler switches on them.
                 polygonBackgroundImages[index].setId(index);
-                polygonBackgroundImages[index].setTag(Integer.valueOf(index));
+                polygonBackgroundImages[index].setTag(index);
                 // Size and margins come from the tables for a width in pixels of exactly 720, 1080
                 // or 540. Any other width scales the 720 table by screenWidth/720. The margin
                 // arrays are indexed by digit, so each needs at least 10 entries.
@@ -1314,7 +1313,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 polygonButtons[index].setImageBitmap(digitBitmaps.get(index));
                 polygonButtons[index].setBackground(styleHelper.getShapeHoverDrawable(shapePosition));
                 polygonButtons[index].setId(index);
-                polygonButtons[index].setTag(Integer.valueOf(index));
+                polygonButtons[index].setTag(index);
                 polygonButtons[index].setClickable(true);
                 if(screenWidth==720)
                 {
@@ -1350,52 +1349,52 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         switch (v.getId())
                         {
                             case 0:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("0");
                                 }
                                 break;
                             case 1:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("1");
                                 }
                                 break;
                             case 2:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("2");
                                 }
                                 break;
                             case 3:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("3");
                                 }
                                 break;
                             case 4:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("4");
                                 }
                                 break;
                             case 5:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("5");
                                 }
                                 break;
                             case 6:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("6");
                                 }
                                 break;
                             case 7:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("7");
                                 }
                                 break;
                             case 8:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("8");
                                 }
                                 break;
                             case 9:
-                                if(polygonPinInput.getText().length()<4) {
+                                if(polygonPinInput.getText().length()<PIN_LENGTH) {
                                     polygonPinInput.append("9");
                                 }
                                 break;
@@ -1406,7 +1405,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         // digits. A wrong code shakes the layout, then empties the dots and the
                         // input, so the next tap starts a new code.
                         updatePolygonPinDots(polygonPinInput.getText().length());
-                        if(polygonPinInput.getText().length()==4)
+                        if(polygonPinInput.getText().length()==PIN_LENGTH)
                         {
                             // Matching ignores case. An unset code reads as the empty string,
                             // which a 4-digit entry never equals, so no entry opens this lock
@@ -1461,7 +1460,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             {
                 roundBackgroundImages[index]=new ImageView(this);
                 roundBackgroundImages[index].setId(index);
-                roundBackgroundImages[index].setTag(Integer.valueOf(index));
+                roundBackgroundImages[index].setTag(index);
                 // These are the same size rules as the polygon layout, except that a 1080-pixel
                 // width uses 200-pixel digits instead of 210.
                 if(screenWidth==720)
@@ -1517,7 +1516,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 roundButtons[index].setImageBitmap(digitBitmaps.get(index));
                 roundButtons[index].setBackground(styleHelper.getShapeHoverDrawable(shapePosition));
                 roundButtons[index].setId(index);
-                roundButtons[index].setTag(Integer.valueOf(index));
+                roundButtons[index].setTag(index);
                 roundButtons[index].setClickable(true);
                 if(screenWidth==720)
                 {
@@ -1552,52 +1551,52 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         switch (v.getId())
                         {
                             case 0:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("0");
                                 }
                                 break;
                             case 1:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("1");
                                 }
                                 break;
                             case 2:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("2");
                                 }
                                 break;
                             case 3:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("3");
                                 }
                                 break;
                             case 4:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("4");
                                 }
                                 break;
                             case 5:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("5");
                                 }
                                 break;
                             case 6:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("6");
                                 }
                                 break;
                             case 7:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("7");
                                 }
                                 break;
                             case 8:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("8");
                                 }
                                 break;
                             case 9:
-                                if(roundPinInput.getText().length()<4) {
+                                if(roundPinInput.getText().length()<PIN_LENGTH) {
                                     roundPinInput.append("9");
                                 }
                                 break;
@@ -1607,7 +1606,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         updateRoundPinDots(roundPinInput.getText().length());
                         // A wrong round PIN shakes the layout, then resets dots and input. An
                         // unset stored code never matches.
-                        if(roundPinInput.getText().length()==4)
+                        if(roundPinInput.getText().length()==PIN_LENGTH)
                         {
                             if(PrefUtils.getString(getApplicationContext(),"prf_set_round_pin_code","").equalsIgnoreCase(roundPinInput.getText().toString()))
                             {
@@ -1650,54 +1649,54 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         switch (v.getId())
         {
             case R.id.one_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     // The digit comes from the label text, so relabelling a key changes what it
                     // enters.
                     passwordInput.append(oneButton.getText());
                 }
                 break;
             case R.id.two_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(twoButton.getText());
                 }
                 break;
             case R.id.three_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(threeButton.getText());
                 }
                 break;
             case R.id.four_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(fourButton.getText());
                 }
                 break;
             case R.id.five_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(fiveButton.getText());
                 }
                 break;
             case R.id.six_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(sixButton.getText());
                 }
                 break;
             case R.id.seven_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(sevenButton.getText());
                 }
                 break;
             case R.id.eight_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(eightButton.getText());
                 }
                 break;
             case R.id.nine_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(nineButton.getText());
                 }
                 break;
             case R.id.zero_button:
-                if(passwordInput.getText().length()<4) {
+                if(passwordInput.getText().length()<PIN_LENGTH) {
                     passwordInput.append(zeroButton.getText());
                 }
                 break;
@@ -1713,52 +1712,52 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 forgetPwdLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.one_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("1");
                 }
                 break;
             case R.id.two_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("2");
                 }
                 break;
             case R.id.three_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("3");
                 }
                 break;
             case R.id.four_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("4");
                 }
                 break;
             case R.id.five_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("5");
                 }
                 break;
             case R.id.six_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("6");
                 }
                 break;
             case R.id.seven_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("7");
                 }
                 break;
             case R.id.eight_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("8");
                 }
                 break;
             case R.id.nine_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("9");
                 }
                 break;
             case R.id.zero_button_img:
-                if(photoPinInput.getText().length()<4) {
+                if(photoPinInput.getText().length()<PIN_LENGTH) {
                     photoPinInput.append("0");
                 }
                 break;
@@ -1774,7 +1773,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             // On clicks outside the photo PIN pad, photoPinInput stays empty. Length 0 fills no
             // dot and skips the comparison.
             updatePhotoPinDots(photoPinInput.getText().length());
-            if(photoPinInput.getText().length()==4)
+            if(photoPinInput.getText().length()==PIN_LENGTH)
             {
                 // Matching ignores case. An unset photo PIN reads as empty, and no 4-digit entry
                 // matches it.
@@ -1807,17 +1806,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
     private void setButtonTextBlack()
     {
-        // 0xFF000000 is opaque black: alpha FF, RGB 000000.
-        oneButton.setTextColor(0xFF000000);
-        twoButton.setTextColor(0xFF000000);
-        threeButton.setTextColor(0xFF000000);
-        fourButton.setTextColor(0xFF000000);
-        fiveButton.setTextColor(0xFF000000);
-        sixButton.setTextColor(0xFF000000);
-        sevenButton.setTextColor(0xFF000000);
-        eightButton.setTextColor(0xFF000000);
-        nineButton.setTextColor(0xFF000000);
-        zeroButton.setTextColor(0xFF000000);
+        oneButton.setTextColor(Color.BLACK);
+        twoButton.setTextColor(Color.BLACK);
+        threeButton.setTextColor(Color.BLACK);
+        fourButton.setTextColor(Color.BLACK);
+        fiveButton.setTextColor(Color.BLACK);
+        sixButton.setTextColor(Color.BLACK);
+        sevenButton.setTextColor(Color.BLACK);
+        eightButton.setTextColor(Color.BLACK);
+        nineButton.setTextColor(Color.BLACK);
+        zeroButton.setTextColor(Color.BLACK);
     }
 
     /**
@@ -1954,10 +1952,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     // Reads an array stored as "<key>_size" and "<key>_<index>" entries
     public String[] loadStringArray(String arrayName, Context context)
     {
-        // Mode 0 is MODE_PRIVATE. A missing size gives an empty array, and a missing entry stays
+        // A missing size gives an empty array, and a missing entry stays
         // null. Example: size 3 under "URI_PATH_ARRAY" reads "URI_PATH_ARRAY_0",
         // "URI_PATH_ARRAY_1" and "URI_PATH_ARRAY_2".
-        SharedPreferences prefs = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(arrayName + "_size", 0);
         String[] array = new String[size];
         for(int index=0;index<size;index++)
