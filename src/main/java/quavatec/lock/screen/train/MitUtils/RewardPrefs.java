@@ -25,31 +25,31 @@ public class RewardPrefs {
      * apply() writes to disk in the background, but a getter called right after already sees the
      * new value.
      */
-    public static void setReward(Context context, int boo) {
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(rewardKey, boo).apply();
+    public static void setReward(Context context, int value) {
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(rewardKey, value).apply();
     }
 
     public static int getReward(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(rewardKey, 0);
     }
 
-    public static void setRewardG(Context context, int boo) {
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(rewardGKey, boo).apply();
+    public static void setRewardG(Context context, int value) {
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(rewardGKey, value).apply();
     }
 
     public static int getRewardG(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(rewardGKey, 0);
     }
 
-    public static void setMitSplash(Context context, int boo) {
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(mitSplashKey, boo).apply();
+    public static void setMitSplash(Context context, int value) {
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(mitSplashKey, value).apply();
     }
     public static int getMitSplash(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(mitSplashKey, 0);
     }
 
-    public static void setSplash(Context context, int boo) {
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(splashKey, boo).apply();
+    public static void setSplash(Context context, int value) {
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(splashKey, value).apply();
     }
     public static int getSplash(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(splashKey, 0);

@@ -68,7 +68,7 @@ public class AltGridAdsLoader {
      * The install report and the fetch run independently, and either may finish first.
      */
     public void loadAds() {
-        if (!isFirstRun()) {
+        if (!isInstallReported()) {
             // first run: report the install.
             reportDownloadCount();
         }
@@ -79,14 +79,14 @@ public class AltGridAdsLoader {
      * Gives false only on the very first call ever, then stores true. GridAdsLoader uses the same
      * key, so between the two loaders the install is reported once.
      */
-    private boolean isFirstRun() {
+    private boolean isInstallReported() {
         SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean isFirstRun = preferences.getBoolean(installPrefKey, false);
-        if (isFirstRun == false) {
+        boolean installReported = preferences.getBoolean(installPrefKey, false);
+        if (installReported == false) {
             // this one makes the later calls as not first run.
             preferences.edit().putBoolean(installPrefKey, true).apply();
         }
-        return isFirstRun;
+        return installReported;
     }
 
     private void notifyListener() {

@@ -71,7 +71,7 @@ public class GridAdsLoader {
      * The install report and the ad fetch are separate requests with no ordering between them.
      */
     public void loadAds() {
-        if (!isFirstRun()) {
+        if (!isInstallReported()) {
             // first run: report the install.
             reportDownloadCount();
         }
@@ -83,14 +83,14 @@ public class GridAdsLoader {
      * call gets true. The key is shared with AltGridAdsLoader, so only the first loader to run
      * sees false.
      */
-    private boolean isFirstRun() {
+    private boolean isInstallReported() {
         SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean isFirstRun = preferences.getBoolean(installPrefKey, false);
-        if (isFirstRun == false) {
+        boolean installReported = preferences.getBoolean(installPrefKey, false);
+        if (installReported == false) {
             // this one makes the later calls as not first run.
             preferences.edit().putBoolean(installPrefKey, true).apply();
         }
-        return isFirstRun;
+        return installReported;
     }
 
     private void notifyListener() {

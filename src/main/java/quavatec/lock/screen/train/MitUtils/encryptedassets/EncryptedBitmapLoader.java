@@ -42,7 +42,7 @@ public class EncryptedBitmapLoader
      * Decodes each listed file from assets/FOLDER. The first exception stops the loop, and the map
      * returned holds only what was decoded before it.
      */
-    public static LinkedHashMap<String,Bitmap> loadBitmaps(Context mcontext, String[] fileName, String FOLDER, String xaudyughij)
+    public static LinkedHashMap<String,Bitmap> loadBitmaps(Context mcontext, String[] fileName, String FOLDER, String aesKey)
     {
         try
         {
@@ -58,7 +58,7 @@ public class EncryptedBitmapLoader
                 instream=afd.createInputStream();
                 // The key string's bytes are the raw AES key. Cipher.init rejects any length other
                 // than 16, 24 or 32 bytes.
-                SecretKeySpec key = new SecretKeySpec(xaudyughij.getBytes(), "AES");
+                SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(), "AES");
                 // Plain "AES" uses the provider's default mode and padding, so the assets must
                 // have been encrypted with the same.
                 Cipher c = Cipher.getInstance("AES");

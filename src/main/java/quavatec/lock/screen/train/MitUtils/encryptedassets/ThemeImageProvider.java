@@ -31,10 +31,10 @@ public class ThemeImageProvider
         loadMakSekure = new LoadMakSekure(context);
     }
 
-    public Bitmap getBackground(int name)
+    public Bitmap getBackground(int index)
     {
-        // For example, name 2 gives "bg3.jpg" in the background folder.
-        String filename="bg"+(name+1)+ImageExtensions.jpgExtension;
+        // For example, index 2 gives "bg3.jpg" in the background folder.
+        String filename="bg"+(index+1)+ImageExtensions.jpgExtension;
         Bitmap bm=null;
 
         try
@@ -49,10 +49,10 @@ public class ThemeImageProvider
         return bm;
     }
 
-    public StateListDrawable getButtonDrawable(int name)
+    public StateListDrawable getButtonDrawable(int index)
     {
-        String filename1="button"+(name+1)+ImageExtensions.pngExtension;
-        String filename2="buttonhover"+(name+1)+ ImageExtensions.pngExtension;
+        String filename1="button"+(index+1)+ImageExtensions.pngExtension;
+        String filename2="buttonhover"+(index+1)+ ImageExtensions.pngExtension;
         // The result stays null if either load throws. A bitmap that fails to decode still
         // produces a drawable, just with a null bitmap.
         StateListDrawable stateListDrawable=null;
@@ -76,9 +76,9 @@ public class ThemeImageProvider
         return stateListDrawable;
     }
 
-    public Bitmap getButtonBitmap(int name)
+    public Bitmap getButtonBitmap(int index)
     {
-        String filename="button"+(name+1)+ImageExtensions.pngExtension;
+        String filename="button"+(index+1)+ImageExtensions.pngExtension;
         Bitmap bm=null;
         try
         {
@@ -91,9 +91,9 @@ public class ThemeImageProvider
         return bm;
     }
 
-    public Bitmap getButtonHoverBitmap(int name)
+    public Bitmap getButtonHoverBitmap(int index)
     {
-        String filename="buttonhover"+(name+1)+ImageExtensions.pngExtension;
+        String filename="buttonhover"+(index+1)+ImageExtensions.pngExtension;
         Bitmap bm=null;
         try
         {
@@ -106,9 +106,9 @@ public class ThemeImageProvider
         return bm;
     }
 
-    public Bitmap getFrameBitmap(int name)
+    public Bitmap getFrameBitmap(int index)
     {
-        String filename="frame"+(name+1)+ImageExtensions.pngExtension;
+        String filename="frame"+(index+1)+ImageExtensions.pngExtension;
         Bitmap bm=null;
         try
         {
@@ -121,10 +121,10 @@ public class ThemeImageProvider
         return bm;
     }
 
-    public Bitmap getFrameMaskBitmap(int name)
+    public Bitmap getFrameMaskBitmap(int index)
     {
         // Frame masks are stored in the "frame" folder next to the frames.
-        String filename="framemask"+(name+1)+ImageExtensions.pngExtension;
+        String filename="framemask"+(index+1)+ImageExtensions.pngExtension;
         Bitmap bm=null;
         try
         {
@@ -137,9 +137,9 @@ public class ThemeImageProvider
         return bm;
     }
 
-    public Bitmap getPatternMaskBitmap(int name)
+    public Bitmap getPatternMaskBitmap(int index)
     {
-        String filename="patternmask"+(name+1)+ImageExtensions.pngExtension;
+        String filename="patternmask"+(index+1)+ImageExtensions.pngExtension;
         Bitmap bm=null;
         try
         {
@@ -153,9 +153,9 @@ public class ThemeImageProvider
         return bm;
     }
 
-    public Bitmap getShapeBitmap(int name)
+    public Bitmap getShapeBitmap(int index)
     {
-        String filename="shape"+(name+1)+ImageExtensions.pngExtension;
+        String filename="shape"+(index+1)+ImageExtensions.pngExtension;
         Bitmap bm=null;
         try
         {
@@ -193,9 +193,9 @@ public class ThemeImageProvider
         return stateListDrawable;
     }
 
-    public Bitmap getShapeHoverBitmap(int name)
+    public Bitmap getShapeHoverBitmap(int index)
     {
-        String filename="shapehover"+(name+1)+ImageExtensions.pngExtension;
+        String filename="shapehover"+(index+1)+ImageExtensions.pngExtension;
         Bitmap bm=null;
         try
         {
@@ -208,9 +208,9 @@ public class ThemeImageProvider
         return bm;
     }
 
-    public Bitmap getHeartMaskBitmap(int name)
+    public Bitmap getHeartMaskBitmap(int index)
     {
-        String filename="heartmask"+(name+1)+ImageExtensions.pngExtension;
+        String filename="heartmask"+(index+1)+ImageExtensions.pngExtension;
         Bitmap bm=null;
         try
         {
