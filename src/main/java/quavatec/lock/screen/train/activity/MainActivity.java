@@ -73,7 +73,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     @Override
     public void onPermissionsGranted(final int requestCode) {
         switch (requestCode) {
-            case 200:
+            case PERMISSIONS_REQUEST_CODE:
                 String passwordVal = PrefUtils.getString(getApplicationContext(), "prf_set_forget_password", "");
                 if (passwordVal.length() == 0) {
                     Intent mIntent = new Intent(getApplicationContext(), ForgetPwdRecoveryActivity.class);

@@ -254,19 +254,18 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
      * reaches the toast.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent resultCallback) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1002) {
                 try {
-                    startCrop(resultCallback.getData());
+                    startCrop(data.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        // 203 is the crop screen's request code, 204 its error result
-        if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.getActivityResult(resultCallback);
+        if (requestCode == CropImage.REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
                     Uri resultUri = result.getUri();
@@ -288,7 +287,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.RESULT_ERROR) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -477,9 +476,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         /**
          * The array is held by reference, and getItemCount follows its length.
          */
-        public MaskAdapter(Context context, Integer[] peekThemes) {
+        public MaskAdapter(Context context, Integer[] masks) {
             this.context = context;
-            this.masks = peekThemes;
+            this.masks = masks;
         }
 
         public class MaskViewHolder extends RecyclerView.ViewHolder {
