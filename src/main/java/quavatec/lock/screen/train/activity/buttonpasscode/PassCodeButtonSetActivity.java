@@ -164,8 +164,8 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
             for (int idx = 0; idx < 21;
                     idx++) {
 
-                Bitmap images = buttonShapeHelper.getButtonBitmap(idx);
-                bitmaps.add(images);
+                Bitmap bitmap = buttonShapeHelper.getButtonBitmap(idx);
+                bitmaps.add(bitmap);
             }
         }
 

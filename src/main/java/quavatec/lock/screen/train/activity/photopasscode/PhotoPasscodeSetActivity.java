@@ -254,7 +254,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             }
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 try {
@@ -264,7 +264,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.RESULT_ERROR) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

@@ -67,7 +67,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     private TextView nineButton;
     private TextView zeroButton;
     Activity activity;
-    com.google.android.gms.ads.AdRequest adRequest;
+    AdRequest adRequest;
     InterstitialAd interstitialAd;
     StartAppAd startAppAd;
 

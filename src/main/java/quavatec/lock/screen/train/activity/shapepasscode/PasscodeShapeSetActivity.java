@@ -149,8 +149,8 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         // setButtonBackgrounds passes to getShapeBitmap.
         if (shapeBitmaps.isEmpty()) {
             for (int j = 0; j < 10; j++) {
-                Bitmap cpb = shapeBitmapFactory.getShapeBitmap(j);
-                shapeBitmaps.add(cpb);
+                Bitmap bitmap = shapeBitmapFactory.getShapeBitmap(j);
+                shapeBitmaps.add(bitmap);
 
             }
         }
