@@ -73,7 +73,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // A screen recreated while the gallery or crop screen was open keeps its target pin.
+            // A screen recreated while the gallery or crop screen was open keeps its target photo.
             pickingNormal = savedInstanceState.getBoolean("pickingNormal");
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -229,8 +229,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             }
         }
 
-        // 203 is the crop screen's request code, 204 its error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
@@ -242,7 +241,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.RESULT_ERROR) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

@@ -245,13 +245,13 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         });
         startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void onReceiveAd(Ad arg0) {
+            public void onReceiveAd(Ad ad) {
                 startAppAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

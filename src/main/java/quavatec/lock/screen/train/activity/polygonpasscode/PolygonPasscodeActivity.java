@@ -110,7 +110,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
     }
 
     public String[] loadStringArray(String key, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String[] array = new String[size];
         for (int i = 0; i < size; i++) {

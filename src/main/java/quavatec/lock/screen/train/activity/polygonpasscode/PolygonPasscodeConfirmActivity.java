@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -40,10 +41,6 @@ import quavatec.lock.screen.train.utils.PrefUtils;
  */
 public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String logTag = "CirclePinLockActivity_";
-    /**
-     * The click handler and updateDots use the literal 4 rather than this constant, so a change of
-     * length must be made in all three places.
-     */
     public static final int PIN_LENGTH = 4;
     int screenHeight;
     int screenWidth;
@@ -71,7 +68,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_polygon_passcode_confirm);
         activity = this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
@@ -121,27 +118,27 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             // Ids 0 to 9 are reused by the buttons below; the button click handler maps the id
             // straight to the digit it appends.
             shapeViews[i].setId(i);
-            shapeViews[i].setTag(Integer.valueOf(i));
+            shapeViews[i].setTag(i);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
                 params.setMargins(AppConstants.POLYGON_LEFT_720[i], AppConstants.POLYGON_TOP_720[i], 0, 0);
                 shapeViews[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(210, 210);
-                params2.setMargins(AppConstants.POLYGON_LEFT_1080[i], AppConstants.POLYGON_TOP_1080[i], 0, 0);
-                shapeViews[i].setLayoutParams(params2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
+                params.setMargins(AppConstants.POLYGON_LEFT_1080[i], AppConstants.POLYGON_TOP_1080[i], 0, 0);
+                shapeViews[i].setLayoutParams(params);
             }
             if (screenWidth == 540) {
-                RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(75, 75);
-                params3.setMargins(AppConstants.POLYGON_LEFT_540[i], AppConstants.POLYGON_TOP_540[i], 0, 0);
-                shapeViews[i].setLayoutParams(params3);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
+                params.setMargins(AppConstants.POLYGON_LEFT_540[i], AppConstants.POLYGON_TOP_540[i], 0, 0);
+                shapeViews[i].setLayoutParams(params);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
                 // Any other width takes the 720 layout, scaled to the screen.
-                RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
-                params3.setMargins(screenWidth * AppConstants.POLYGON_LEFT_720[i] / 720, screenWidth * AppConstants.POLYGON_TOP_720[i] / 720, 0, 0);
-                shapeViews[i].setLayoutParams(params3);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+                params.setMargins(screenWidth * AppConstants.POLYGON_LEFT_720[i] / 720, screenWidth * AppConstants.POLYGON_TOP_720[i] / 720, 0, 0);
+                shapeViews[i].setLayoutParams(params);
             }
             // Shape views are added before the buttons, so each button is drawn over the shape
             // with the same index and margins.
@@ -149,15 +146,15 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         }
         // Returns an empty array when no size was stored, leaving every shape view without an
         // image.
-        String[] strings = loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
+        String[] uriPaths = loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
 
-        if (strings.length > 0) {
-            for (int i = 0; i < strings.length; i++) {
-                if (strings[i] == null) {
+        if (uriPaths.length > 0) {
+            for (int i = 0; i < uriPaths.length; i++) {
+                if (uriPaths[i] == null) {
                     // A missing entry clears that slot instead of leaving a stale image.
                     shapeViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap shape=BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(strings[i])), this.themeProvider.getHeartMaskBitmap(this.shapePosition));
+                    Bitmap shape=BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPaths[i])), this.themeProvider.getHeartMaskBitmap(this.shapePosition));
                     shapeViews[i].setImageBitmap(shape);
                 }
             }
@@ -169,28 +166,28 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             pinButtons[i].setImageBitmap(passcodeViewsBitmaps.get(i));
             pinButtons[i].setBackground(this.themeProvider.getShapeHoverDrawable(this.shapePosition));
             pinButtons[i].setId(i);
-            pinButtons[i].setTag(Integer.valueOf(i));
+            pinButtons[i].setTag(i);
             pinButtons[i].setClickable(true);
             if (screenWidth == 720) {
-                RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(135, 135);
-                params4.setMargins(AppConstants.POLYGON_LEFT_720[i], AppConstants.POLYGON_TOP_720[i], 0, 0);
-                pinButtons[i].setLayoutParams(params4);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
+                params.setMargins(AppConstants.POLYGON_LEFT_720[i], AppConstants.POLYGON_TOP_720[i], 0, 0);
+                pinButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
-                RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(210, 210);
-                params5.setMargins(AppConstants.POLYGON_LEFT_1080[i], AppConstants.POLYGON_TOP_1080[i], 0, 0);
-                pinButtons[i].setLayoutParams(params5);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
+                params.setMargins(AppConstants.POLYGON_LEFT_1080[i], AppConstants.POLYGON_TOP_1080[i], 0, 0);
+                pinButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 540) {
-                RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(75, 75);
-                params6.setMargins(AppConstants.POLYGON_LEFT_540[i], AppConstants.POLYGON_TOP_540[i], 0, 0);
-                pinButtons[i].setLayoutParams(params6);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
+                params.setMargins(AppConstants.POLYGON_LEFT_540[i], AppConstants.POLYGON_TOP_540[i], 0, 0);
+                pinButtons[i].setLayoutParams(params);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
                 // Any other width takes the 720 layout, scaled to the screen.
-                RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
-                params6.setMargins(screenWidth * AppConstants.POLYGON_LEFT_720[i] / 720, screenWidth * AppConstants.POLYGON_TOP_720[i] / 720, 0, 0);
-                pinButtons[i].setLayoutParams(params6);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth * 135 / 720, screenWidth * 135 / 720);
+                params.setMargins(screenWidth * AppConstants.POLYGON_LEFT_720[i] / 720, screenWidth * AppConstants.POLYGON_TOP_720[i] / 720, 0, 0);
+                pinButtons[i].setLayoutParams(params);
             }
             pinLayout.addView(pinButtons[i]);
             pinButtons[i].setOnClickListener(new View.OnClickListener() {
@@ -199,70 +196,60 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     switch (view.getId()) {
                         case 0:
                             // Input is capped at four digits; a press at four changes nothing.
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("0");
-                                break;
                             }
                             break;
                         case 1:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("1");
-                                break;
                             }
                             break;
                         case 2:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("2");
-                                break;
                             }
                             break;
                         case 3:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("3");
-                                break;
                             }
                             break;
                         case 4:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("4");
-                                break;
                             }
                             break;
                         case 5:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("5");
-                                break;
                             }
                             break;
                         case 6:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("6");
-                                break;
                             }
                             break;
                         case 7:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("7");
-                                break;
                             }
                             break;
                         case 8:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("8");
-                                break;
                             }
                             break;
                         case 9:
-                            if (pinInput.getText().length() < 4) {
+                            if (pinInput.getText().length() < PIN_LENGTH) {
                                 pinInput.append("9");
-                                break;
                             }
                             break;
                     }
                     // Called after every press, full or not, so the dot for the current length is
                     // always filled.
                     updateDots(pinInput.getText().length());
-                    if (pinInput.getText().length() == 4) {
+                    if (pinInput.getText().length() == PIN_LENGTH) {
                         // The comparison runs only once all four digits are in.
                         if (circlePin.equalsIgnoreCase(pinInput.getText().toString())) {
                             // Marks this lock type as set and clears every other lock flag, so
@@ -298,7 +285,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
      * = 3 the keys read are POLYGON_URI_PATH_ARRAY_0 to _2.
      */
     public String[] loadStringArray(String key, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String[] array = new String[size];
         for (int i = 0; i < size; i++) {
